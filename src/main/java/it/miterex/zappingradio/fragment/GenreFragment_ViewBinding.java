@@ -1,0 +1,56 @@
+package it.miterex.zappingradio.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.wang.avi.AVLoadingIndicatorView;
+
+import it.miterex.zappingradio.R;
+
+/**
+ * Fills the view fields of GenreFragment from an inflated layout and sets them back to null on
+ * unbind.
+ */
+public class GenreFragment_ViewBinding implements Unbinder {
+  private GenreFragment target;
+
+  @UiThread
+  public GenreFragment_ViewBinding(GenreFragment target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is missing or the view is of another type. The quoted string
+    // names the field in that error.
+    target.my_recycler_view = Utils.findRequiredViewAsType(source, R.id.my_recycler_view, "field 'my_recycler_view'", RecyclerView.class);
+    target.aviLoadingView = Utils.findRequiredViewAsType(source, R.id.aviLoadingView, "field 'aviLoadingView'", AVLoadingIndicatorView.class);
+    target.txt_no_favorites = Utils.findRequiredViewAsType(source, R.id.txt_no_result, "field 'txt_no_favorites'", TextView.class);
+    target.txt_tap_reload = Utils.findRequiredViewAsType(source, R.id.txt_tap_reload, "field 'txt_tap_reload'", TextView.class);
+    target.ic_no_result = Utils.findRequiredViewAsType(source, R.id.ic_no_result, "field 'ic_no_result'", ImageView.class);
+    target.linearlayout_no_result = Utils.findRequiredViewAsType(source, R.id.linearlayout_no_result, "field 'linearlayout_no_result'", LinearLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GenreFragment target = this.target;
+    // unbind may run only once. A second call throws because target has already been set to null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this, the fragment's view fields are null, so any later callback that reaches them
+    // sees null.
+    target.my_recycler_view = null;
+    target.aviLoadingView = null;
+    target.txt_no_favorites = null;
+    target.txt_tap_reload = null;
+    target.ic_no_result = null;
+    target.linearlayout_no_result = null;
+  }
+}

@@ -1,0 +1,50 @@
+package it.miterex.zappingradio.service;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Registers the daily alarm again after boot, but only while ALARM_SET is still true.
+ */
+public class BootReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+                if (pref.getBoolean("ALARM_SET", false)) {
+
+                    Intent intentAlarm = new Intent(context, AlarmReceiver.class);
+                    // Uses the same receiver, request code 0 and flags as AlarmPopup, so
+                    // AlarmPopup's cancel() matches this PendingIntent.
+                    PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(context, 0, intentAlarm, 0);
+                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+                    // The trigger is now plus the hour and minute difference to the saved time,
+                    // repeating every INTERVAL_DAY. For example, at 05:10 with a saved 06:30,
+                    // now_minutes is 11, giving now + 1h + 19min.
+                    int now_hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                    int now_minutes = Calendar.getInstance().get(Calendar.MINUTE) + 1;
+
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+                            Calendar.getInstance().getTimeInMillis() +
+                                    TimeUnit.HOURS.toMillis(pref.getInt("hour_alarm", now_hour) - now_hour) +
+                                    TimeUnit.MINUTES.toMillis(pref.getInt("min_alarm", now_hour) - now_minutes),
+                            AlarmManager.INTERVAL_DAY,
+                            pendingAlarmIntent);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
