@@ -13,6 +13,10 @@ public class ITunesResult {
     @SerializedName("results")
     public List<Results> results;
 
+    /** The chart answer holds its results in feed. */
+    @SerializedName("feed")
+    public Feed feed;
+
     /**
      * Used by Gson; results stays null if the response has no "results" key.
      */
@@ -29,7 +33,18 @@ public class ITunesResult {
 
     }
 
+    public static class Feed {
+        @SerializedName("results")
+        public List<Results> results;
+    }
+
     public static class Results {
+
+        @SerializedName("name")
+        public String name;
+
+        @SerializedName("collectionViewUrl")
+        public String collectionViewUrl;
 
         @SerializedName("previewUrl")
         public String previewUrl;

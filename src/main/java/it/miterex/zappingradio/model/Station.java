@@ -2,6 +2,8 @@ package it.miterex.zappingradio.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 public class Station {
 
     public String description;
@@ -13,6 +15,8 @@ public class Station {
     public String name;
     @SerializedName("image")
     public String image;
+    @SerializedName("genre")
+    public List<String> genre;
     private int favorite;
     private int nbrViewed;
     /**
@@ -20,6 +24,8 @@ public class Station {
      * initializers.
      */
     private int type = 0;
+    /** Links of an iTunes preview (type 2) to its iTunes and Google Play pages. */
+    private String iTunes_url, google_url;
 
     public Station() {
         super();
@@ -69,4 +75,19 @@ public class Station {
         this.type = type;
     }
 
+    public String getiTunes_url() {
+        return iTunes_url;
+    }
+
+    public void setiTunes_url(String iTunes_url) {
+        this.iTunes_url = iTunes_url;
+    }
+
+    public String getGoogle_url() {
+        return google_url;
+    }
+
+    public void setGoogle_url(String google_url) {
+        this.google_url = google_url;
+    }
 }

@@ -1,5 +1,7 @@
 package it.miterex.zappingradio.parser;
 
+import it.miterex.zappingradio.model.Category;
+import it.miterex.zappingradio.model.Classification;
 import it.miterex.zappingradio.model.Continente;
 import it.miterex.zappingradio.model.Country;
 import it.miterex.zappingradio.model.ITunesResult;
@@ -43,5 +45,17 @@ public interface MyRetrofitParser {
 
     @GET
     Call<RssFeed> getRss(@Url String url);
+
+    @GET("/json_file/sponsored")
+    Call<List<Station>> getSponsoredStations();
+
+    @GET("/json_file/{categories_file}")
+    Call<List<Category>> getListCategoryGenre(@Path("categories_file") String categories_file);
+
+    @GET("api/v1/stationsByCategory")
+    Call<List<Station>> getListStationsByCategory(@Query("category_id") int category_id);
+
+    @GET
+    Call<Classification> rssiTunes(@Url String url);
 
 }

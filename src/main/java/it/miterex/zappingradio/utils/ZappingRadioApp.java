@@ -20,7 +20,13 @@ import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.twitter.sdk.android.core.TwitterConfig;
 
+import java.util.ArrayList;
 import java.util.Map;
+
+import it.miterex.zappingradio.global.Constants;
+import it.miterex.zappingradio.model.Category;
+import it.miterex.zappingradio.model.Continente;
+import it.miterex.zappingradio.model.Station;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -29,9 +35,23 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
  * process start.
  */
 public class ZappingRadioApp extends MultiDexApplication {
+
+    private static ZappingRadioApp instance;
+
+    /** The same list objects as Constants.listRadios and Constants.listContinente. */
+    public final ArrayList<Station> listRadios = Constants.listRadios;
+    public final ArrayList<Continente> listContinente = Constants.listContinente;
+    public final ArrayList<Station> listSponsoredRadios = new ArrayList<>();
+    public final ArrayList<Category> listCategories = new ArrayList<>();
+
+    public static ZappingRadioApp getInstance() {
+        return instance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // Any exception is only printed, so a failing step skips every later step in this block
         // and the app keeps running.
         try {

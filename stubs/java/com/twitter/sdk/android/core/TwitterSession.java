@@ -1,0 +1,24 @@
+// Stand-in for Twitter Kit (not served): a signed-in user.
+package com.twitter.sdk.android.core;
+
+/**
+ * The signed-in user's id and name.
+ */
+public class TwitterSession {
+
+    private final long userId;
+    private final String userName;
+
+    public TwitterSession(long userId, String userName) {
+        this.userId = userId;
+        this.userName = userName;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+}
