@@ -62,10 +62,10 @@ public class GenrePagerAdapter extends FragmentStatePagerAdapter
     switch (position) {
 
       case 0:
-          // The title is read from preferences on each call. A changed COUNTRY_NAME appears once
-          // titles are requested again, and "stations" is shown when none is stored.
+          // The title is read from preferences on each call. A changed SELECTED_STATE_NAME appears
+          // once titles are requested again, and "stations" is shown when none is stored.
           SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
-          String country_filter    = pref.getString("COUNTRY_NAME",mContext.getString(R.string.stations));
+          String country_filter    = pref.getString("SELECTED_STATE_NAME",mContext.getString(R.string.stations));
         return  country_filter;
       case 1:
         return  mContext.getString(R.string.all_countries);
