@@ -3,7 +3,9 @@ package it.miterex.zappingradio;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -16,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.support.v4.app.Fragment;
@@ -31,6 +35,7 @@ import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import it.miterex.zappingradio.global.Constants;
+import it.miterex.zappingradio.service.RadioService;
 import it.miterex.zappingradio.stub.StubServer;
 
 /**
@@ -42,6 +47,8 @@ import it.miterex.zappingradio.stub.StubServer;
 public abstract class AppTest {
 
     protected static StubServer server;
+    /** The one RadioService, created by the first intent that the app starts it with. */
+    protected ServiceController<RadioService> radio;
 
     static {
         System.setProperty("java.vm.name", "Dalvik");
@@ -68,6 +75,8 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        radio = null;
         Constants.listRadios.clear();
         Constants.listContinente.clear();
         networkCountry("it");
@@ -133,6 +142,18 @@ public abstract class AppTest {
             if (type.isInstance(event)) {
                 received.add(type.cast(event));
             }
+        }
+    }
+
+    /** Runs the service intents that the app started, in order, as Android delivers them. */
+    protected void deliverServices() {
+        Intent intent;
+        while ((intent = shadowOf((Application) context()).getNextStartedService()) != null) {
+            if (radio == null) {
+                radio = Robolectric.buildService(RadioService.class, intent).create();
+            }
+            radio.withIntent(intent).startCommand(0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
