@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -34,6 +35,7 @@ import java.util.List;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
+import billing.BillingService;
 import it.miterex.zappingradio.global.Constants;
 import it.miterex.zappingradio.service.RadioService;
 import it.miterex.zappingradio.stub.StubServer;
@@ -61,6 +63,16 @@ public abstract class AppTest {
             server.setStreamBytesPerSecond(0);
             System.setProperty("zappingradio.server", server.url());
         }
+        // Facebook's install report waits without end for Google's ad service, which Robolectric
+        // never binds: each app start would keep one of AsyncTask's threads, which the app needs.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith("com.facebook.internal.AttributionIdentifiers")) {
+                    thread.interrupt();
+                    break;
+                }
+            }
+        }
         for (String name : new String[]{"HomePagerFragment", "StationFragment", "FavorisFragment",
                 "CategoriesFragment", "GenrePagerFragment", "GenreFragment", "SearchFragment",
                 "RecordFragment", "HomeFragment"}) {
@@ -77,6 +89,9 @@ public abstract class AppTest {
         bus.set(null, null);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         radio = null;
+        Field purchases = BillingService.class.getDeclaredField("purchased");
+        purchases.setAccessible(true);
+        ((java.util.Set<?>) purchases.get(null)).clear();
         Constants.listRadios.clear();
         Constants.listContinente.clear();
         networkCountry("it");
@@ -155,6 +170,22 @@ public abstract class AppTest {
             radio.withIntent(intent).startCommand(0, 0);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The first view under root that is of the given type and, when text is given, shows it. */
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static MainActivity launch() {

@@ -16,7 +16,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -226,15 +225,6 @@ public class MainScreenTest extends AppTest {
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.main_container_fragment));
     }
 
-    private static EditText searchField(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof EditText) return (EditText) child;
-            if (child instanceof ViewGroup && searchField((ViewGroup) child) != null) return searchField((ViewGroup) child);
-        }
-        return null;
-    }
-
     @Test
     public void searchFindsStationsByNameAndAnEmptyKeyShowsNoResult() {
         MainActivity activity = launch();
@@ -243,9 +233,9 @@ public class MainScreenTest extends AppTest {
         assertTrue(activity.searchView.isSearchOpen());
         RecyclerView results = listOf(SearchFragment._SearchFragment, R.id.my_recycler_view);
 
-        searchField(activity.searchView).setText("milano radio");
+        find(activity.searchView, EditText.class, null).setText("milano radio");
         assertEquals(List.of("Milano Jazz"), names(results));
-        searchField(activity.searchView).setText("");
+        find(activity.searchView, EditText.class, null).setText("");
         assertEquals(View.VISIBLE, SearchFragment._SearchFragment.getView().findViewById(R.id.linearlayout_no_result).getVisibility());
 
         activity.onBackPressed();

@@ -179,12 +179,12 @@ public class RecordFragment extends Fragment {
                                         try {
                                             sDialog.changeAlertType(2);
 
-                                            // Both lists and the adapter are updated by position,
-                                            // then other listeners get the id, then the row and
-                                            // file are deleted off the UI thread. The row vanishes
-                                            // from the screen even if the background delete later
-                                            // fails.
-                                            listRecords.remove(selectedPosition);
+                                            // The record leaves the full list, the shown list goes
+                                            // by position through the adapter, then other
+                                            // listeners get the id, then the row and file are
+                                            // deleted off the UI thread. The row vanishes from the
+                                            // screen even if the background delete later fails.
+                                            listRecords.remove(selectedRecord);
                                             adapter.deleteRecord(selectedPosition);
 
                                             EventBus.getDefault().post(new RadioEvent("delete_record", selectedRecord.record_id));
@@ -320,9 +320,8 @@ public class RecordFragment extends Fragment {
                         isActionModeStarted = true;
 
                         selectedPosition = position;
-                        // The adapter position indexes listRecords, so this picks the right record
-                        // only while the shown list holds all records in the same order.
-                        selectedRecord = listRecords.get(position);
+                        // The adapter position indexes the shown list.
+                        selectedRecord = listSearchedRecords.get(position);
 
 
                         mActionMode = getActivity().startActionMode(mActionModeCallback);
@@ -342,7 +341,7 @@ public class RecordFragment extends Fragment {
                         if (isActionModeStarted)
                             mActionMode.finish();
 
-                        selectedRecord = listRecords.get(position);
+                        selectedRecord = listSearchedRecords.get(position);
                         // The action tag tells subscribers of the posted record to play it.
                         selectedRecord.action = "play_record";
 
@@ -427,8 +426,8 @@ public class RecordFragment extends Fragment {
 
     /**
      * Loads the first records from the database. doInBackground fills listSearchedRecords off the
-     * UI thread, and onPostExecute copies them into listRecords and sets page to 1, so the first
-     * loadMoreRecords asks for page 1.
+     * UI thread, and onPostExecute copies them into listRecords and sets page to their count, the
+     * offset at which loadMoreRecords asks for the next rows.
      */
     private class loadRecors extends AsyncTask<Void, Void, Void> {
 
@@ -450,7 +449,7 @@ public class RecordFragment extends Fragment {
                 mDataSource.open();
 
                 listSearchedRecords.clear();
-                listSearchedRecords.addAll(mDataSource.getListRecord());
+                listSearchedRecords.addAll(mDataSource.getListRecord(0));
 
                 mDataSource.close();
             } catch (Exception e) {
@@ -473,8 +472,8 @@ public class RecordFragment extends Fragment {
                     listRecords.addAll(listSearchedRecords);
                     adapter.notifyDataSetChanged();
 
-                    // page counts the pages already loaded. It stays 0 when no records were found.
-                    page = 1;
+                    // page counts the records already loaded. It stays 0 when no records were found.
+                    page = listRecords.size();
                 }
                 progressBar.setVisibility(View.GONE);
             } catch (Exception e) {
@@ -484,8 +483,8 @@ public class RecordFragment extends Fragment {
     }
 
     /**
-     * Loads the page numbered by page and appends it to listRecords. page advances only when rows
-     * came back, so an empty result asks for the same page on the next scroll.
+     * Loads the rows after the first page records and appends them to both lists. page advances
+     * only when rows came back, so an empty result asks for the same rows on the next scroll.
      */
     private class loadMoreRecords extends AsyncTask<Void, Void, Void> {
         ArrayList<RecordStream> listMoreRecords;
@@ -518,9 +517,11 @@ public class RecordFragment extends Fragment {
                 // listMoreRecords stays null if the query threw, and the exception this raises is
                 // caught below.
                 if (listMoreRecords.size() > 0) {
+                    int start = listSearchedRecords.size();
                     listRecords.addAll(listMoreRecords);
-                    adapter.notifyItemRangeInserted(listRecords.size(), listMoreRecords.size());
-                    page++;
+                    listSearchedRecords.addAll(listMoreRecords);
+                    adapter.notifyItemRangeInserted(start, listMoreRecords.size());
+                    page += listMoreRecords.size();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,13 +10,24 @@ import android.preference.PreferenceManager;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import it.miterex.zappingradio.model.RadioEvent;
+import it.miterex.zappingradio.model.RecordStream;
 import it.miterex.zappingradio.model.Station;
 
 /**
  * Plays one stream at a time with MediaPlayer. Each action comes as a started intent, and each
  * change of state is posted as a RadioEvent carrying the station: "buffering", "playing",
- * "paused" or "error".
+ * "paused", "stopped", "error" or "recording". A recording saves the stream's bytes to a file until
+ * ACTION_RECORD comes again or playback stops, then posts the RecordStream "record_saved".
  */
 public class RadioService extends Service implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 
@@ -26,10 +37,16 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     public static final String ACTION_PAUSE_BY_PHONE = "it.miterex.zappingradio.ACTION_PAUSE_BY_PHONE";
     public static final String ACTION_PAUSE_BY_CONNECTION = "it.miterex.zappingradio.ACTION_PAUSE_BY_CONNECTION";
     public static final String ACTION_RESUME_BY_CONNECTION = "it.miterex.zappingradio.ACTION_RESUME_BY_CONNECTION";
+    public static final String ACTION_STOP = "it.miterex.zappingradio.ACTION_STOP";
+    public static final String ACTION_RECORD = "it.miterex.zappingradio.ACTION_RECORD";
 
     private MediaPlayer mediaPlayer;
     private Station station;
     private boolean prepared = false;
+    private volatile boolean recording = false;
+    private Thread recorder;
+    private File recordFile;
+    private long recordStart;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -77,6 +94,17 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
                         play(station);
                     }
                     break;
+                case ACTION_STOP:
+                    release();
+                    post("stopped");
+                    break;
+                case ACTION_RECORD:
+                    if (recording) {
+                        stopRecording();
+                    } else if (isPlaying()) {
+                        startRecording();
+                    }
+                    break;
                 default:
                     break;
             }
@@ -103,6 +131,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     private void pause() {
+        stopRecording();
         mediaPlayer.pause();
         post("paused");
     }
@@ -131,11 +160,57 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         return true;
     }
 
+    private void startRecording() {
+        recordStart = System.currentTimeMillis();
+        recordFile = new File(getFilesDir(), "record_" + recordStart + ".mp3");
+        recording = true;
+        final String stream = station.stream;
+        final File file = recordFile;
+        recorder = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(stream).openStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while (recording && (read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        recorder.start();
+        post("recording");
+    }
+
+    /** Ends a recording and posts what was saved, with its duration in seconds. */
+    private void stopRecording() {
+        if (!recording) {
+            return;
+        }
+        recording = false;
+        try {
+            recorder.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        RecordStream record = new RecordStream();
+        record.record_id = String.valueOf(recordStart);
+        record.path_file = recordFile.getPath();
+        record.station = station;
+        record.duration = String.valueOf((System.currentTimeMillis() - recordStart) / 1000);
+        record.date_recording = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(new Date(recordStart));
+        record.action = "record_saved";
+        EventBus.getDefault().post(record);
+    }
+
     private void post(String state) {
         EventBus.getDefault().post(new RadioEvent(station, state, -1));
     }
 
     private void release() {
+        stopRecording();
         prepared = false;
         if (mediaPlayer != null) {
             mediaPlayer.release();
