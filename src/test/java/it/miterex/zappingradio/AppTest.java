@@ -75,7 +75,7 @@ public abstract class AppTest {
         }
         for (String name : new String[]{"HomePagerFragment", "StationFragment", "FavorisFragment",
                 "CategoriesFragment", "GenrePagerFragment", "GenreFragment", "SearchFragment",
-                "RecordFragment", "HomeFragment"}) {
+                "RecordFragment", "PodcastFragment", "AudioBookFragment", "HomeFragment", "RecommandedFragment"}) {
             Class<?> type = Class.forName("it.miterex.zappingradio.fragment." + name);
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {

@@ -42,7 +42,7 @@ public class RSSPodcastAdapter extends RecyclerView.Adapter<RSSPodcastAdapter.Vi
             // The publish date is parsed with Constants.sdf and re-printed with sdf_short. If a
             // date fails to parse, the exception is caught and logged, and a recycled row keeps
             // its previous date text.
-            holder.rss_podcast_duration.setText(Constants.sdf_short.format(Constants.sdf.parse(rssItem.getPublishDate())));
+            holder.rss_podcast_date.setText(Constants.sdf_short.format(Constants.sdf.parse(rssItem.getPublishDate())));
         } catch (Exception e) {
             Log.e("", "" + e.getMessage());
         }
