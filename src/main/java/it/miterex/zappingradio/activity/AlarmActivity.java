@@ -133,8 +133,8 @@ public class AlarmActivity extends AppCompatActivity {
 				station_id = pref.getString("radio_id", " ");
 
 				// These fall back to 06:30 when the keys are missing.
-				now_minutes = pref.getInt("ALARM_MINUTE", 30);
-				now_hour = pref.getInt("ALARM_HOUR", 6);
+				now_minutes = pref.getInt("min_alarm", 30);
+				now_hour = pref.getInt("hour_alarm", 6);
 
 				hasData = true;
 
@@ -325,8 +325,8 @@ public class AlarmActivity extends AppCompatActivity {
 							pref.edit().putBoolean("play_record", isRecord).apply();
 							// commit writes synchronously, so the hour and minute are stored
 							// before the alarm is set.
-							pref.edit().putInt("ALARM_HOUR", selected_hour).commit();
-							pref.edit().putInt("ALARM_MINUTE", selected_minute).commit();
+							pref.edit().putInt("hour_alarm", selected_hour).commit();
+							pref.edit().putInt("min_alarm", selected_minute).commit();
 
 							Intent my_intent = new Intent(AlarmActivity.this, AlarmReceiver.class);
 							AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -92,9 +92,6 @@ public class SignInActivity extends AppCompatActivity {
 
     private Unbinder unbinder;
 
-    /** The server call in progress, or null; a second tap is ignored while it runs. */
-    private Call<Integer> userCall = null;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -249,20 +246,15 @@ public class SignInActivity extends AppCompatActivity {
 
     /** Calls registerUser; an answer with an id stores the user and closes the screen. */
     private void sendUser(Object body, final String first, final String last, final String mail, final String password) {
-        if (userCall != null) {
-            return;
-        }
         try {
             if (!CheckNetwork.isOnline(getApplicationContext())) {
                 showToast(getString(R.string.error_connection_title));
                 return;
             }
             mProgressBar.setVisibility(View.VISIBLE);
-            userCall = Constants.getMyRetrofit().create(MyRetrofitParser.class).sendUserData(body);
-            userCall.enqueue(new Callback<Integer>() {
+            Constants.getMyRetrofit().create(MyRetrofitParser.class).sendUserData(body).enqueue(new Callback<Integer>() {
                 @Override
                 public void onResponse(Call<Integer> call, Response<Integer> response) {
-                    userCall = null;
                     hideProgress();
                     try {
                         if (response.body() != null) {
@@ -279,18 +271,12 @@ public class SignInActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<Integer> call, Throwable t) {
-                    userCall = null;
-                    // A call cancelled in onDestroy has no one left to tell.
-                    if (call.isCanceled()) {
-                        return;
-                    }
                     hideProgress();
                     showToast(getString(R.string.sign_in_failed));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            userCall = null;
             hideProgress();
             showToast(getString(R.string.sign_in_failed));
         }
@@ -395,9 +381,6 @@ public class SignInActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        if (userCall != null) {
-            userCall.cancel();
-        }
         // Unbinding nulls every bound view field; a late callback must not touch them.
         unbinder.unbind();
         super.onDestroy();

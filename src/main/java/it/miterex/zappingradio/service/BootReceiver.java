@@ -38,7 +38,7 @@ public class BootReceiver extends BroadcastReceiver {
                     alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                             Calendar.getInstance().getTimeInMillis() +
                                     TimeUnit.HOURS.toMillis(pref.getInt("hour_alarm", now_hour) - now_hour) +
-                                    TimeUnit.MINUTES.toMillis(pref.getInt("min_alarm", now_hour) - now_minutes),
+                                    TimeUnit.MINUTES.toMillis(pref.getInt("min_alarm", now_minutes) - now_minutes),
                             AlarmManager.INTERVAL_DAY,
                             pendingAlarmIntent);
                 }
