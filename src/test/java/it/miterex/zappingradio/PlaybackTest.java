@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -69,6 +70,20 @@ public class PlaybackTest extends AppTest {
         deliverServices();
     }
 
+    /** Taps the view, if any, and lets the panel slide to its new state. */
+    private SlidingUpPanelLayout.PanelState slide(View tapped) {
+        if (tapped != null) {
+            tapped.performClick();
+        }
+        // The panel slides as the window is drawn, frame by frame.
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 30; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        return activity.slidingLayout.getPanelState();
+    }
+
     private static int views(String stationId) {
         StationDataSource dataSource = new StationDataSource(context());
         dataSource.open();
@@ -91,6 +106,14 @@ public class PlaybackTest extends AppTest {
         assertTrue(isPlaying());
         assertEquals(1, views("it-rock"));
         assertFalse(activity.ic_favorite.isChecked());
+
+        // The detail panel opens from the mini player; back, then img_slide_down, close it.
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, slide(null));
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, slide(activity.layout_playing_station));
+        activity.onBackPressed();
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, slide(null));
+        slide(activity.layout_playing_station);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, slide(activity.imgSlideDown));
     }
 
     @Test
