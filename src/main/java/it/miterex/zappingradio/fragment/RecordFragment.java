@@ -483,8 +483,8 @@ public class RecordFragment extends Fragment {
     }
 
     /**
-     * Loads the rows after the first page records and appends them to both lists. page advances
-     * only when rows came back, so an empty result asks for the same rows on the next scroll.
+     * Loads the rows from offset page on and appends them to both lists. page advances only when
+     * rows came back, so an empty result asks for the same rows on the next scroll.
      */
     private class loadMoreRecords extends AsyncTask<Void, Void, Void> {
         ArrayList<RecordStream> listMoreRecords;
