@@ -133,9 +133,16 @@ public class PodcastsTest extends AppTest {
     public void theAudiobookLookUpCleansItsTerm() {
         open(R.id.audiobooks);
         idleUntil("chart", () -> list().getAdapter().getItemCount() == 3);
+        // The server is shared by the tests, so this waits for the look-up that this tap sends.
+        int before = server.requests().size();
         tapRow(list(), 2);
-        idleUntil("look-up", () -> server.requests().stream().anyMatch(r -> r.contains("entity=audiobook&term=")));
-        assertTrue(server.requests().stream().anyMatch(r -> r.contains("term=H.+G.+Wells+The+Time+Machine&country=IT")));
+        idleUntil("look-up", () -> requestsSince(before).stream().anyMatch(r -> r.contains("entity=audiobook&term=")));
+        assertTrue(requestsSince(before).stream().anyMatch(r -> r.contains("term=H.+G.+Wells+The+Time+Machine&country=IT")));
+    }
+
+    private static java.util.List<String> requestsSince(int count) {
+        java.util.List<String> requests = server.requests();
+        return requests.subList(count, requests.size());
     }
 
     @Test
