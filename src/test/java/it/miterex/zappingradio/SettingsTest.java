@@ -285,6 +285,22 @@ public class SettingsTest extends AppTest {
         ring(scheduled);
         assertTrue(isPlaying());
         assertEquals("Roma Rock FM", activity.txt_playing_station.getText().toString());
+
+        // With the alarm set, a new time is armed at that time, not offset from the saved one.
+        tapSetting(5);
+        popup = (AlarmPopup) ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.txtTimeAlarm).performClick();
+        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        at.add(Calendar.HOUR_OF_DAY, 2);
+        picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        popup.findViewById(R.id.txtSet).performClick();
+        Calendar picked = Calendar.getInstance();
+        picked.set(Calendar.HOUR_OF_DAY, at.get(Calendar.HOUR_OF_DAY));
+        picked.set(Calendar.MINUTE, at.get(Calendar.MINUTE));
+        picked.set(Calendar.SECOND, 0);
+        long late = alarms().getNextScheduledAlarm().triggerAtTime - picked.getTimeInMillis();
+        assertTrue("armed at " + late + " ms after the picked time", late >= 0 && late < 60_000);
     }
 
     private TimePickerDialog sleepTimer() {

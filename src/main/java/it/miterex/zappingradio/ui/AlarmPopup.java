@@ -234,12 +234,14 @@ public class AlarmPopup extends Dialog {
                         // left.
                         alarmManager.cancel(pendingAlarmIntent);
                         pref.edit().putBoolean("ALARM_SET",true).commit();
-                        // The offset is taken from now_hour:now_minutes as held since onCreate.
-                        // For example, 05:10 with 06:30 picked gives now + 1h + 20min.
+                        // The offset is taken from the current time, not from now_hour:now_minutes
+                        // (the saved alarm time when one is set). For example, 05:10 with 06:30
+                        // picked gives now + 1h + 20min.
                         // selected_hour and selected_minute stay 0 until a time is picked.
-                        Long time = Calendar.getInstance().getTimeInMillis() +
-                                TimeUnit.HOURS.toMillis(selected_hour - now_hour) +
-                                TimeUnit.MINUTES.toMillis(selected_minute - now_minutes);
+                        Calendar now = Calendar.getInstance();
+                        Long time = now.getTimeInMillis() +
+                                TimeUnit.HOURS.toMillis(selected_hour - now.get(Calendar.HOUR_OF_DAY)) +
+                                TimeUnit.MINUTES.toMillis(selected_minute - now.get(Calendar.MINUTE));
                         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                                 time,
                                 AlarmManager.INTERVAL_DAY,     // every day
