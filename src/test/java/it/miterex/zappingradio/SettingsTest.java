@@ -266,18 +266,23 @@ public class SettingsTest extends AppTest {
         assertTrue(ahead > 23 * 3_600_000L && ahead <= 24 * 3_600_000L);
     }
 
-    @Test
-    public void theAlarmPopupOfTheSettingsArmsTheAlarm() {
-        openSettings();
+    /** Opens the alarm popup from settings row 5, picks the time of at and presses Set. */
+    private void setAlarmInSettings(Calendar at) {
         tapSetting(5);
         AlarmPopup popup = (AlarmPopup) ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.txtTimeAlarm).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar at = Calendar.getInstance();
-        at.add(Calendar.HOUR_OF_DAY, 1);
         picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         popup.findViewById(R.id.txtSet).performClick();
+    }
+
+    @Test
+    public void theAlarmPopupOfTheSettingsArmsTheAlarm() {
+        openSettings();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 1);
+        setAlarmInSettings(at);
         assertTrue(pref().getBoolean("ALARM_SET", false));
         assertEquals(at.get(Calendar.HOUR_OF_DAY), pref().getInt("hour_alarm", -1));
         ShadowAlarmManager.ScheduledAlarm scheduled = alarms().getNextScheduledAlarm();
@@ -287,14 +292,8 @@ public class SettingsTest extends AppTest {
         assertEquals("Roma Rock FM", activity.txt_playing_station.getText().toString());
 
         // With the alarm set, a new time is armed at that time, not offset from the saved one.
-        tapSetting(5);
-        popup = (AlarmPopup) ShadowDialog.getLatestDialog();
-        popup.findViewById(R.id.txtTimeAlarm).performClick();
-        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         at.add(Calendar.HOUR_OF_DAY, 2);
-        picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        popup.findViewById(R.id.txtSet).performClick();
+        setAlarmInSettings(at);
         Calendar picked = Calendar.getInstance();
         picked.set(Calendar.HOUR_OF_DAY, at.get(Calendar.HOUR_OF_DAY));
         picked.set(Calendar.MINUTE, at.get(Calendar.MINUTE));
