@@ -118,6 +118,7 @@ public class SettingsTest extends AppTest {
         idleUntil("sign-up", signIn::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         assertEquals("Ada", storedUser().getFirstName());
+        assertFalse("no clear password is stored", storedUser().getPassword().contains("secret"));
 
         openSettings();
         SignInActivity profile = signIn();
@@ -235,6 +236,16 @@ public class SettingsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         long afterBoot = alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
         assertTrue("re-armed at the same time of day", afterBoot > 7_000_000 && afterBoot < 7_300_000);
+
+        // Booting after the saved time of day arms it for tomorrow, not at once.
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.MINUTE, -2);
+        pref().edit().putInt("hour_alarm", past.get(Calendar.HOUR_OF_DAY)).putInt("min_alarm", past.get(Calendar.MINUTE)).commit();
+        alarms().getScheduledAlarms().clear();
+        context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        long ahead = alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        assertTrue(ahead > 23 * 3_600_000L && ahead <= 24 * 3_600_000L);
     }
 
     private void click(android.view.View view) {
@@ -294,12 +305,17 @@ public class SettingsTest extends AppTest {
         // With the alarm set, a new time is armed at that time, not offset from the saved one.
         at.add(Calendar.HOUR_OF_DAY, 2);
         setAlarmInSettings(at);
-        Calendar picked = Calendar.getInstance();
-        picked.set(Calendar.HOUR_OF_DAY, at.get(Calendar.HOUR_OF_DAY));
-        picked.set(Calendar.MINUTE, at.get(Calendar.MINUTE));
-        picked.set(Calendar.SECOND, 0);
-        long late = alarms().getNextScheduledAlarm().triggerAtTime - picked.getTimeInMillis();
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        long late = alarms().getNextScheduledAlarm().triggerAtTime - at.getTimeInMillis();
         assertTrue("armed at " + late + " ms after the picked time", late >= 0 && late < 60_000);
+
+        // A time already past today rings tomorrow.
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.MINUTE, -2);
+        setAlarmInSettings(past);
+        long ahead = alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        assertTrue(ahead > 23 * 3_600_000L && ahead <= 24 * 3_600_000L);
     }
 
     private TimePickerDialog sleepTimer() {

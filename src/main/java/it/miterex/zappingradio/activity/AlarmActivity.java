@@ -178,9 +178,9 @@ public class AlarmActivity extends AppCompatActivity {
 				@Override
 				public void afterTextChanged(Editable s) {
 
-					// listStationNames holds lowercased names, so typed text must be lowercase to
+					// listStationNames holds lowercased names, so the typed text is lowercased to
 					// match here. The loop below lowercases both sides.
-					if (listStationNames.contains(s.toString())) {
+					if (listStationNames.contains(s.toString().toLowerCase())) {
 
 						for (int i = 0; i < ZappingRadioApp.getInstance().listRadios.size(); i++) {
 

@@ -60,6 +60,7 @@ public class CountryListActivity extends AppCompatActivity {
      */
     private boolean hasCountry = true;
     private boolean countryChanged = false;
+    private Call<List<Continente>> getMyCountryStationsCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,15 +112,16 @@ public class CountryListActivity extends AppCompatActivity {
         try {
             progressBar.setVisibility(View.VISIBLE);
             MyRetrofitParser myRetrofitParser = Constants.getMyRetrofit().create(MyRetrofitParser.class);
-            Call<List<Continente>> getMyCountryStationsCall = myRetrofitParser.getMyCountryStations(getString(R.string.file_countries));
+            getMyCountryStationsCall = myRetrofitParser.getMyCountryStations(getString(R.string.file_countries));
             getMyCountryStationsCall.enqueue(new Callback<List<Continente>>() {
                 @Override
                 public void onResponse(Call<List<Continente>> call, Response<List<Continente>> response) {
                     try {
                         if (response.body() != null) {
                             if (response.body().size() > 0) {
-                                // This appends to a shared static list that onDestroy clears. An
-                                // empty list leaves the tabs unset and shows no error.
+                                // This appends to a shared static list that onDestroy clears, after
+                                // cancelling this call. An empty list leaves the tabs unset and
+                                // shows no error.
                                 Constants.listContinente.addAll(response.body());
                                 adapter = new PagerAdapter(getSupportFragmentManager());
                                 view_pager.setAdapter(adapter);
@@ -139,6 +141,8 @@ public class CountryListActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<Continente>> call, Throwable t) {
+                    // A call cancelled by onDestroy finds its views already unbound.
+                    if (call.isCanceled()) return;
                     progressBar.setVisibility(View.GONE);
                     showMsgError();
                 }
@@ -194,6 +198,7 @@ public class CountryListActivity extends AppCompatActivity {
     public void onDestroy() {
         try {
             EventBus.getDefault().unregister(this);
+            if (getMyCountryStationsCall != null) getMyCountryStationsCall.cancel();
             unbinder.unbind();
             // Clearing the list means the next opening starts from an empty list instead of
             // appending to old entries.

@@ -299,13 +299,16 @@ public class SettingsActivity extends AppCompatActivity {
                                                     }
                                                 };
 
-                                        // Also seeds the picker with the current time.
+                                        // Also seeds the picker with the current time plus one
+                                        // minute, 17:59 giving 18:00.
                                         now_hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                                         now_minutes = Calendar.getInstance().get(Calendar.MINUTE);
+                                        Calendar next = Calendar.getInstance();
+                                        next.add(Calendar.MINUTE, 1);
 
                                         TimePickerDialog timePickerDialog =
                                                 new TimePickerDialog(SettingsActivity.this, timePickerListener,
-                                                        now_hour, now_minutes+1, false);
+                                                        next.get(Calendar.HOUR_OF_DAY), next.get(Calendar.MINUTE), false);
 
                                         // Cancelling the picker switches the timer off: the flag
                                         // is cleared, the pending alarm is cancelled and row 6 is
@@ -457,6 +460,9 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private class LoadSettings extends AsyncTask<Void,Void,Void> {
 
+        // Filled off the main thread and handed to the adapter's list in onPostExecute.
+        private final ArrayList<SettingsItem> rows = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -470,22 +476,22 @@ public class SettingsActivity extends AppCompatActivity {
                 // started.
                 if(!ActivityCanceled && !isCancelled()) {
 
-                    listSettings.add(new SettingsItem(getResources().getString(R.string.account), R.drawable.ic_user));
-                    listSettings.add(new SettingsItem(getResources().getString(R.string.passa_premium), R.drawable.ic_premium));
-                    listSettings.add(new SettingsItem(getResources().getString(R.string.share_app), R.drawable.share));
-                    listSettings.add(new SettingsItem(getResources().getString(R.string.rate), R.drawable.like));
-                    listSettings.add(new SettingsItem(getResources().getString(R.string.contact), R.drawable.contact));
-                    listSettings.add(new SettingsItem(getResources().getString(R.string.alarm), R.drawable.ic_alarm_white));
+                    rows.add(new SettingsItem(getResources().getString(R.string.account), R.drawable.ic_user));
+                    rows.add(new SettingsItem(getResources().getString(R.string.passa_premium), R.drawable.ic_premium));
+                    rows.add(new SettingsItem(getResources().getString(R.string.share_app), R.drawable.share));
+                    rows.add(new SettingsItem(getResources().getString(R.string.rate), R.drawable.like));
+                    rows.add(new SettingsItem(getResources().getString(R.string.contact), R.drawable.contact));
+                    rows.add(new SettingsItem(getResources().getString(R.string.alarm), R.drawable.ic_alarm_white));
                     // Row 6 carries disable_time as its description; the click handler updates it
                     // through index 6.
-                    listSettings.add(new SettingsItem(getResources().getString(R.string.disable_timer), R.drawable.ic_timer_white,disable_time));
+                    rows.add(new SettingsItem(getResources().getString(R.string.disable_timer), R.drawable.ic_timer_white,disable_time));
 
 
 
-                    listSettings.add(new SettingsItem(getResources().getString(R.string.choose_your_country), R.drawable.ic_flag));
-                    listSettings.add(new SettingsItem(getResources().getString(R.string.suggest_radio), R.drawable.ic_menu_radio));
-                    listSettings.add(new SettingsItem(getResources().getString(R.string.privacy_policy),R.drawable.ic_info));
-                    listSettings.add(new SettingsItem(getResources().getString(R.string.terms),R.drawable.ic_info));
+                    rows.add(new SettingsItem(getResources().getString(R.string.choose_your_country), R.drawable.ic_flag));
+                    rows.add(new SettingsItem(getResources().getString(R.string.suggest_radio), R.drawable.ic_menu_radio));
+                    rows.add(new SettingsItem(getResources().getString(R.string.privacy_policy),R.drawable.ic_info));
+                    rows.add(new SettingsItem(getResources().getString(R.string.terms),R.drawable.ic_info));
 
                     // The data source is opened only for the single read and closed right after.
                     UtenteDataSource utenteDataSource = new UtenteDataSource(getApplicationContext());
@@ -516,6 +522,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // Once cancelled, the list is not refreshed and the progress bar stays as it is.
                 if(!ActivityCanceled && !isCancelled()) {
 
+                    listSettings.addAll(rows);
                     adapter.notifyDataSetChanged();
 
                     progressBar.setVisibility(View.GONE);

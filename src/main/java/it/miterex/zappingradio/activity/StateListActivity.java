@@ -78,9 +78,10 @@ public class StateListActivity extends AppCompatActivity {
         recycleView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         // These positions index straight into Constants.listContinente. An out-of-range index
-        // throws here, outside any try, and the activity fails to start.
+        // throws here, outside any try, and the activity fails to start. The saved state is
+        // marked only in the list of the country it was saved for.
         adapter = new
-                StateAdapter(getApplicationContext(), selectedState,
+                StateAdapter(getApplicationContext(), pref.getString("COUNTRY_CODE", "").equals(country_iso) ? selectedState : -1,
                 Constants.listContinente.get(selectedContinente).countries.get(selectedCountry).statesList);
         recycleView.setAdapter(adapter);
 

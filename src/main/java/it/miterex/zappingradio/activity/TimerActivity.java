@@ -61,10 +61,12 @@ public class TimerActivity extends AppCompatActivity {
                 getSupportActionBar().setElevation(0);
             }
 
-            now_hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             // The picker starts one minute ahead of the current time, so accepting the default
-            // gives a time different from now.
-            now_minutes = Calendar.getInstance().get(Calendar.MINUTE) + 1;
+            // gives a time different from now; 17:59 gives 18:00.
+            Calendar next = Calendar.getInstance();
+            next.add(Calendar.MINUTE, 1);
+            now_hour = next.get(Calendar.HOUR_OF_DAY);
+            now_minutes = next.get(Calendar.MINUTE);
 
             // Once a timer has been set, the picker reopens at the stored time instead of now plus
             // one minute.

@@ -53,7 +53,7 @@ public class FavorisAdapter extends RecyclerView.Adapter<FavorisAdapter.ViewHold
             Station stationItem = listStations.get(position);
 
             holder.name_station.setText(stationItem.name);
-            if (!stationItem.image.startsWith("http://"))
+            if (!stationItem.image.startsWith("http"))
                 ImageLoader.getInstance().displayImage("http://radio-assets.example" + stationItem.image, holder.ic_station, Constants.UILOptions);
             else
                 ImageLoader.getInstance().displayImage(stationItem.image, holder.ic_station, Constants.UILOptions);

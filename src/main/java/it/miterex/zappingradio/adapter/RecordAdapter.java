@@ -64,9 +64,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
             // An iTunes image of five characters or fewer counts as absent, and the station logo
             // fills the main image instead.
             if (recordItem.iTunesImage == null || recordItem.iTunesImage.length() <= 5) {
-                // An http URL is used as it is; any other value is treated as a path on the image
-                // host.
-                if (recordItem.station.image.startsWith("http://")) {
+                // An http or https URL is used as it is; any other value is treated as a path on
+                // the image host.
+                if (recordItem.station.image.startsWith("http")) {
                     ImageLoader.getInstance().displayImage(recordItem.station.image, holder.img_record, Constants.UILOptions);
                     // Hidden in both branches because a recycled holder may still show it from an
                     // earlier row.
@@ -80,7 +80,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
                 // With an iTunes image, that image takes the main slot and the station logo moves
                 // to the small overlay.
                 ImageLoader.getInstance().displayImage(recordItem.iTunesImage, holder.img_record, Constants.UILOptions);
-                ImageLoader.getInstance().displayImage("http://images.example" + recordItem.station.image, holder.img_station, Constants.UILOptions);
+                ImageLoader.getInstance().displayImage(recordItem.station.image.startsWith("http") ? recordItem.station.image : "http://images.example" + recordItem.station.image, holder.img_station, Constants.UILOptions);
                 holder.img_station.setVisibility(View.VISIBLE);
             }
 

@@ -52,8 +52,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Hidden first so a recycled holder does not keep the description that was shown for
             // row 6.
             holderSt.description_settings.setVisibility(View.GONE);
-            // Row 0 gets white title text, row 1 gets the primary color, and only row 6 shows its
-            // description.
+            // Likewise the title starts white. Row 0 gets white title text, row 1 gets the
+            // primary color, and only row 6 shows its description.
+            holderSt.title.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             switch (position) {
 
                 case 0:

@@ -5,6 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import it.miterex.zappingradio.model.Utente;
 
@@ -57,7 +63,7 @@ public class UtenteDataSource {
 		values.put(COLUMN_PHOTO, photo);
 		values.put(COLUMN_IDFB, id_fb);
 		values.put(COLUMN_IDG, id_g);
-        values.put(COLUMN_PASSWORD, password);
+        values.put(COLUMN_PASSWORD, hashPassword(password));
 		try {
 			database.insert(TABLE_UTENTE, null, values);
 		} catch (Exception e) {
@@ -76,6 +82,7 @@ public class UtenteDataSource {
 					user = cursorToUtilisateur(c);
 				}
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -87,6 +94,23 @@ public class UtenteDataSource {
 			database.execSQL("delete from " + TABLE_UTENTE);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The password is kept only as "salt:hash" (PBKDF2 with a random salt, Base64), never in
+	 * clear text.
+	 */
+	private static String hashPassword(String password) {
+		try {
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 

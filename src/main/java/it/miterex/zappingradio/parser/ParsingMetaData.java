@@ -153,18 +153,18 @@ public class ParsingMetaData {
                         // Length of the metadata
                         if (count == metaDataOffset + 1) {
                             // Length is in 16-byte units. With offset 16000 and byte 3, the block
-                            // is 48 bytes, kept from count 16002 to 16047. A byte of 0 ends the
+                            // is 48 bytes, kept from count 16002 to 16049. A byte of 0 ends the
                             // loop at once and gives an empty map.
                             metaDataLength = b * 16;
                         }
 
-                        inData = (count > metaDataOffset + 1 && count < (metaDataOffset + metaDataLength));
+                        inData = (count > metaDataOffset + 1 && count <= (metaDataOffset + 1 + metaDataLength));
                         if (inData) {
                             // Zero bytes pad the block.
                             if (b != 0) {metaData.append((char) b);}
                         }
 
-                        if (count > (metaDataOffset + metaDataLength)) {break;}
+                        if (count >= (metaDataOffset + 1 + metaDataLength)) {break;}
                     }
 
                     // Set the data

@@ -31,14 +31,18 @@ public class BootReceiver extends BroadcastReceiver {
 
                     // The trigger is now plus the hour and minute difference to the saved time,
                     // repeating every INTERVAL_DAY. For example, at 05:10 with a saved 06:30,
-                    // now_minutes is 11, giving now + 1h + 19min.
+                    // this gives now + 1h + 20min. A saved time already past today rings tomorrow.
                     int now_hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-                    int now_minutes = Calendar.getInstance().get(Calendar.MINUTE) + 1;
+                    int now_minutes = Calendar.getInstance().get(Calendar.MINUTE);
+                    long triggerAt = Calendar.getInstance().getTimeInMillis() +
+                            TimeUnit.HOURS.toMillis(pref.getInt("hour_alarm", now_hour) - now_hour) +
+                            TimeUnit.MINUTES.toMillis(pref.getInt("min_alarm", now_minutes) - now_minutes);
+                    if (pref.getInt("hour_alarm", now_hour) * 60 + pref.getInt("min_alarm", now_minutes) < now_hour * 60 + now_minutes) {
+                        triggerAt += AlarmManager.INTERVAL_DAY;
+                    }
 
                     alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                            Calendar.getInstance().getTimeInMillis() +
-                                    TimeUnit.HOURS.toMillis(pref.getInt("hour_alarm", now_hour) - now_hour) +
-                                    TimeUnit.MINUTES.toMillis(pref.getInt("min_alarm", now_minutes) - now_minutes),
+                            triggerAt,
                             AlarmManager.INTERVAL_DAY,
                             pendingAlarmIntent);
                 }

@@ -27,9 +27,10 @@ public class CallReceiver extends BroadcastReceiver {
     private MyPhoneStateListener phoneListener;
     private TelephonyManager telephony;
     /**
-     * This is per instance, so each new receiver instance registers another listener.
+     * Static, as the system makes a new receiver instance for each broadcast: only the first one
+     * registers the listener.
      */
-    private Boolean firstIn = false;
+    private static Boolean firstIn = false;
 
     @Override
     public void onReceive(final Context context, Intent intent) {

@@ -242,6 +242,10 @@ public class AlarmPopup extends Dialog {
                         Long time = now.getTimeInMillis() +
                                 TimeUnit.HOURS.toMillis(selected_hour - now.get(Calendar.HOUR_OF_DAY)) +
                                 TimeUnit.MINUTES.toMillis(selected_minute - now.get(Calendar.MINUTE));
+                        // a time already past today rings tomorrow
+                        if (selected_hour * 60 + selected_minute < now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)) {
+                            time += AlarmManager.INTERVAL_DAY;
+                        }
                         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                                 time,
                                 AlarmManager.INTERVAL_DAY,     // every day

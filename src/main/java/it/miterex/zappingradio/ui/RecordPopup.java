@@ -66,14 +66,14 @@ public class RecordPopup extends Dialog {
 
         ButterKnife.bind(this);
 
-        // A null in recordStream, its station or iTunesImage stops the rest of setup, including
-        // the button listeners, and is only logged.
+        // A null in recordStream or its station stops the rest of setup, including the button
+        // listeners, and is only logged.
         try {
 
-            ImageLoader.getInstance().displayImage("http://images.example" + recordStream.station.image, imgRadio, Constants.UILOptions);
+            ImageLoader.getInstance().displayImage(recordStream.station.image.startsWith("http") ? recordStream.station.image : "http://images.example" + recordStream.station.image, imgRadio, Constants.UILOptions);
 
             // Track art is loaded only when its URL is longer than 5 characters.
-            if (recordStream.iTunesImage.length() > 5) {
+            if (recordStream.iTunesImage != null && recordStream.iTunesImage.length() > 5) {
                 ImageLoader.getInstance().displayImage(recordStream.iTunesImage, imgTrack, Constants.UILOptions);
             }
             txt_record_duration.setText(GlobalFunctions.getStringDuration(recordStream.duration));
@@ -96,11 +96,11 @@ public class RecordPopup extends Dialog {
                         Intent browserIntent;
                         // Uses the stored link when it is longer than 5 characters. Otherwise it
                         // opens a Play Store music search for artist and track, with the text
-                        // joined unencoded into the query.
+                        // encoded into the query.
                         if (recordStream.googleMusicLink.length() > 5) {
                             browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(recordStream.googleMusicLink));
                         } else {
-                            browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/search?c=music&q=" + recordStream.artistName + " " + recordStream.trackName));
+                            browserIntent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/search?c=music&q=" + Uri.encode(recordStream.artistName + " " + recordStream.trackName)));
                         }
 
                         // If the activity cannot be started, this is only logged, and the dialog
