@@ -99,12 +99,45 @@ public class PodcastsTest extends AppTest {
     }
 
     @Test
-    public void aFeedWithoutItemsShowsAnEmptyList() {
+    public void aFeedWithoutItemsShowsAnEmptyListAndAMissingFeedTheErrorPanel() {
         open(R.id.podcast);
         idleUntil("podcasts", () -> list().getAdapter().getItemCount() == 3);
         tapRow(list(), 2);
         idleUntil("feed", () -> screen().getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(0, list().getAdapter().getItemCount());
+
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container,
+                PodcastRSSFragment.newInstance(server.url() + "rss/0", "Nobody", "Missing", "", "News")).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil("missing feed", () -> screen().getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen().getView().findViewById(R.id.linearlayout_no_result).getVisibility());
+    }
+
+    @Test
+    public void screensShownAgainStillSearchAndALateLookUpIsHarmless() {
+        open(R.id.podcast);
+        idleUntil("podcasts", () -> list().getAdapter().getItemCount() == 3);
+        select(R.id.audiobooks);
+        idleUntil("chart", () -> list().getAdapter().getItemCount() == 3);
+        select(R.id.podcast);
+        submitSearch("cooking");
+        idleUntil("podcast search", () -> list().getAdapter().getItemCount() == 1);
+        select(R.id.audiobooks);
+        submitSearch("time machine");
+        idleUntil("audiobook search", () -> list().getAdapter().getItemCount() == 1);
+
+        // The look-up's answer comes after the screen was left.
+        list().layout(0, 0, 1080, 4000);
+        list().findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(R.id.podcast));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idleUntil("look-up answered", () -> activity.txt_playing_station.getText().toString().equals("H. G. Wells"));
+        assertEquals(1, list().getAdapter().getItemCount());
+    }
+
+    private void select(int item) {
+        activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

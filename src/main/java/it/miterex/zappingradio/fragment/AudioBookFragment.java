@@ -135,7 +135,7 @@ public class AudioBookFragment extends Fragment {
                     });
             // onCreateView runs again each time the view is recreated on the same instance, and
             // EventBus rejects registering a subscriber twice. It is unregistered only in
-            // onDestroy.
+            // onDestroy, which sets firstLoad again for the next showing of this instance.
             if (firstLoad) {
                 EventBus.getDefault().register(this);
                 firstLoad = false;
@@ -150,7 +150,9 @@ public class AudioBookFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void searchAudioBooksListener(Enclosure search) {
         // A search event with a null URL reloads the top chart; otherwise the URL text is the
-        // search term.
+        // search term. A pending load or search, not a look-up, is cancelled first, and reports
+        // through onFailure until the new response replaces its error.
+        if (calliTunesSearch != null && !isSearching) calliTunesSearch.cancel();
         if (search.getUrl() != null) {
             loadAudioBooks(search.getUrl());
         } else {
@@ -175,11 +177,11 @@ public class AudioBookFragment extends Fragment {
         try {
             super.onResume();
             // Reloads only when the stored country differs from the one used for the last load.
-            // The pending call is cancelled before the new one replaces it. Exceptions here are
-            // dropped without logging.
+            // The pending call, if any, is cancelled before the new one replaces it. Exceptions
+            // here are dropped without logging.
             if (!country_iso.equals(pref.getString("COUNTRY_CODE", "IT"))) {
                 country_iso = pref.getString("COUNTRY_CODE", "IT");
-                calliTunesSearch.cancel();
+                if (calliTunesSearch != null) calliTunesSearch.cancel();
                 loadAudioBooks();
             }
 
@@ -236,7 +238,8 @@ public class AudioBookFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    aviLoadingView.hide();
+                    // The views are unbound when the screen was left before the answer.
+                    if (aviLoadingView != null) aviLoadingView.hide();
                     isSearching = false;
 
                 }
@@ -244,7 +247,7 @@ public class AudioBookFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ITunesResult> call, Throwable t) {
                     Log.e("error", " " + t.getMessage());
-                    aviLoadingView.hide();
+                    if (aviLoadingView != null) aviLoadingView.hide();
                     isSearching = false;
                 }
             });
@@ -288,7 +291,8 @@ public class AudioBookFragment extends Fragment {
                         aviLoadingView.hide();
                         adapter.updateData(iTunesResult);
                     } catch (Exception e1) {
-                        showLayoutError(getString(R.string.no_audiobook_found), "", R.drawable.ic_search);
+                        // getString throws too once the screen has been left.
+                        if (isAdded()) showLayoutError(getString(R.string.no_audiobook_found), "", R.drawable.ic_search);
                     }
                 }
 
@@ -345,7 +349,8 @@ public class AudioBookFragment extends Fragment {
                         aviLoadingView.hide();
                         adapter.updateData(iTunesResult);
                     } catch (Exception e1) {
-                        showLayoutError(getString(R.string.error_message), getString(R.string.no_audiobook), R.drawable.no_connection);
+                        // getString throws too once the screen has been left.
+                        if (isAdded()) showLayoutError(getString(R.string.error_message), getString(R.string.no_audiobook), R.drawable.no_connection);
                     }
                 }
 
@@ -399,6 +404,7 @@ public class AudioBookFragment extends Fragment {
         try {
             // Pairs with the single registration guarded by firstLoad in onCreateView.
             EventBus.getDefault().unregister(this);
+            firstLoad = true;
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,7 +78,8 @@ public class PodcastFragment extends Fragment {
     Call<ITunesResult> calliTunesSearch;
 
     /**
-     * Limits EventBus registration to the first successful onCreateView of the shared instance.
+     * Limits EventBus registration to the first successful onCreateView of the shared instance,
+     * until onDestroy unregisters it.
      */
     private boolean firstIn = true;
 
@@ -193,6 +194,7 @@ public class PodcastFragment extends Fragment {
     public void onDestroy() {
         try {
             EventBus.getDefault().unregister(this);
+            firstIn = true;
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +225,7 @@ public class PodcastFragment extends Fragment {
             // The key is appended as the term, e.g. term=radio, with at most 100 results.
             calliTunesSearch = myRetrofitParser.searchOnITunes("http://itunes.apple.com/" +
                      pref.getString("COUNTRY_CODE", "IT").toLowerCase() +
-                    "/search?entity=podcast&limit=100&term=" + key +
+                    "/search?entity=podcast&limit=100&term=" + GlobalFunctions.reformatString(key) +
                     "&country=" + pref.getString("COUNTRY_CODE", "IT"));
             calliTunesSearch.enqueue(new Callback<ITunesResult>() {
                 @Override

@@ -195,11 +195,14 @@ public class PodcastRSSFragment extends Fragment {
                     // The callback can run after onDestroyView, when unbind has nulled the views.
                     // The resulting exception lands in this catch.
                     try {
-                        // body() is null for non-2xx HTTP responses. It is passed to the adapter
-                        // as is.
+                        // body() is null for non-2xx HTTP responses, such as a missing feed, which
+                        // shows the error panel.
                         rssFeed = response.body();
-                        adapter = new RSSPodcastAdapter(rssFeed);
-                        my_recycler_view.setAdapter(adapter);
+                        if (rssFeed != null) {
+                            adapter = new RSSPodcastAdapter(rssFeed);
+                            my_recycler_view.setAdapter(adapter);
+                        } else
+                            showLayoutError();
                         progressBar.setVisibility(View.GONE);
                     } catch (Exception e) {
                         showLayoutError();

@@ -425,11 +425,12 @@ public class RecordFragment extends Fragment {
 
 
     /**
-     * Loads the first records from the database. doInBackground fills listSearchedRecords off the
-     * UI thread, and onPostExecute copies them into listRecords and sets page to their count, the
-     * offset at which loadMoreRecords asks for the next rows.
+     * Loads the first records from the database. doInBackground reads them off the UI thread,
+     * and onPostExecute puts them in listSearchedRecords and listRecords and sets page to their
+     * count, the offset at which loadMoreRecords asks for the next rows.
      */
     private class loadRecors extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<RecordStream> listFirstRecords = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -448,8 +449,7 @@ public class RecordFragment extends Fragment {
                 RecordDataSource mDataSource = new RecordDataSource(getActivity());
                 mDataSource.open();
 
-                listSearchedRecords.clear();
-                listSearchedRecords.addAll(mDataSource.getListRecord(0));
+                listFirstRecords.addAll(mDataSource.getListRecord(0));
 
                 mDataSource.close();
             } catch (Exception e) {
@@ -462,6 +462,8 @@ public class RecordFragment extends Fragment {
         @Override
         protected void onPostExecute(Void message) {
             try {
+                listSearchedRecords.clear();
+                listSearchedRecords.addAll(listFirstRecords);
                 if (listSearchedRecords.size() == 0) {
                     ic_no_result.setImageResource(R.drawable.ic_rec);
                     linearlayout_no_result.setVisibility(View.VISIBLE);
