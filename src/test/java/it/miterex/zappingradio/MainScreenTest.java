@@ -2,6 +2,7 @@ package it.miterex.zappingradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +38,10 @@ import it.miterex.zappingradio.fragment.CategoriesFragment;
 import it.miterex.zappingradio.fragment.CountryListFragment;
 import it.miterex.zappingradio.fragment.FavorisFragment;
 import it.miterex.zappingradio.fragment.GenrePagerFragment;
+import it.miterex.zappingradio.fragment.HomePagerFragment;
 import it.miterex.zappingradio.fragment.SearchFragment;
 import it.miterex.zappingradio.fragment.StationFragment;
+import it.miterex.zappingradio.model.Continente;
 import it.miterex.zappingradio.model.RadioEvent;
 import it.miterex.zappingradio.model.Station;
 
@@ -194,6 +200,65 @@ public class MainScreenTest extends AppTest {
         tapRow(favourites, 1);
         assertEquals("play_radio", events.received.get(0).getAction());
         assertEquals(-1, events.received.get(0).getPlayingRadioPosition());
+    }
+
+    /** Runs the AsyncTasks' background work that the executor took, as a device's pool would. */
+    private static void runInBackground(List<Runnable> work) {
+        List<Runnable> queued = new ArrayList<>(work);
+        work.clear();
+        queued.forEach(Runnable::run);
+    }
+
+    @Test
+    public void favouritesAndGenresShowWhatTheyLoadOnlyOnTheMainThread() {
+        StationDataSource stations = new StationDataSource(context());
+        stations.open();
+        stations.getStation("a", "Alpha FM", "/i.png", "http://127.0.0.1/a");
+        stations.updateFavoriteStation("a", 1);
+        stations.close();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        MainActivity activity = launch();
+        RecyclerView favourites = listOf(FavorisFragment._FavorisFragment, R.id.my_recycler_view);
+        runInBackground(background);
+        assertEquals(0, favourites.getAdapter().getItemCount());
+        idleUntil("favourites", () -> favourites.getAdapter().getItemCount() == 1);
+
+        stationsGrid(activity);
+        RecyclerView categories = listOf(CategoriesFragment._FragmentCategories, R.id.my_recycler_view);
+        idleUntil("categories", () -> categories.getAdapter().getItemCount() == 6);
+        tapRow(categories, 0);
+        Fragment genres = activity.getSupportFragmentManager().findFragmentById(R.id.main_container_fragment);
+        RecyclerView myCountry = listOf(genres.getChildFragmentManager().getFragments().get(0), R.id.my_recycler_view);
+        runInBackground(background);
+        assertEquals(0, myCountry.getAdapter().getItemCount());
+        idleUntil("genre page", () -> names(myCountry).equals(List.of("Roma Rock FM")));
+    }
+
+    @Test
+    public void theMainScreenOpenedAgainFollowsCountryAndRotation() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        stationsGrid(first.get());
+        first.pause().stop().destroy();
+        java.lang.reflect.Field pager = HomePagerFragment.class.getDeclaredField("view_pager");
+        pager.setAccessible(true);
+        assertNull("the kept home screen holds no old view", pager.get(HomePagerFragment._HomePagerFragment));
+
+        MainActivity activity = launch();
+        RecyclerView grid = stationsGrid(activity);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        pref().edit().putString("STATIONS_FILE", "stations_france").commit();
+        EventBus.getDefault().post(new Continente());
+        assertNull("the old rows are dropped while the country loads", grid.findViewHolderForAdapterPosition(0));
+        idleUntil("french stations", () -> names(grid).contains("Paris Pop"));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+        assertEquals(5, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        RecyclerView categories = listOf(CategoriesFragment._FragmentCategories, R.id.my_recycler_view);
+        assertEquals(5, ((GridLayoutManager) categories.getLayoutManager()).getSpanCount());
     }
 
     @Test

@@ -150,8 +150,8 @@ public class CategoriesFragment extends Fragment {
                 }
             });
 
-            // Registers with EventBus only once per instance, because onCreateView runs again on
-            // each view recreation and registering the same subscriber twice throws.
+            // Registers with EventBus only once until onDestroy unregisters, because onCreateView
+            // runs again on each view recreation and registering the same subscriber twice throws.
             if (firstLoad) {
                 EventBus.getDefault().register(this);
                 firstLoad = false;
@@ -276,6 +276,7 @@ public class CategoriesFragment extends Fragment {
             // Pairs with the one-time register. Unregistering is tied to destroying the instance,
             // not its view.
             EventBus.getDefault().unregister(this);
+            firstLoad = true;
             super.onDestroy();
 
         } catch (Exception e) {

@@ -81,9 +81,11 @@ public class FavorisFragment extends Fragment {
         try {
             StationDataSource channelDataSource = new StationDataSource(context);
             channelDataSource.open();
-            listStations.clear();
-            listStations.addAll(channelDataSource.getFavorisesStation());
+            // Closed before the shared list is touched, which throws once onDestroy nulled it.
+            ArrayList<Station> favourites = channelDataSource.getFavorisesStation();
             channelDataSource.close();
+            listStations.clear();
+            listStations.addAll(favourites);
             adapter.notifyDataSetChanged();
 
             if(listStations.size()==0){
@@ -220,6 +222,7 @@ public class FavorisFragment extends Fragment {
     }
 
     private class loadFavoriteRadios extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<Station> listLoaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -238,10 +241,9 @@ public class FavorisFragment extends Fragment {
             try {
                 StationDataSource channelDataSource = new StationDataSource(getActivity());
                 channelDataSource.open();
-                // Fills the list off the main thread. The adapter is notified only in
+                // Reads the favourites off the main thread. The adapter's list takes them only in
                 // onPostExecute.
-                listStations.clear();
-                listStations.addAll(channelDataSource.getFavorisesStation());
+                listLoaded.addAll(channelDataSource.getFavorisesStation());
                 channelDataSource.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -252,6 +254,8 @@ public class FavorisFragment extends Fragment {
         @Override
         protected void onPostExecute(Void message) {
             try {
+                listStations.clear();
+                listStations.addAll(listLoaded);
                 if (listStations.size() == 0) {
                     linearlayout_no_result.setVisibility(View.VISIBLE);
                     // The empty-state text and icon are set here because this layout's no-result

@@ -25,6 +25,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import it.miterex.zappingradio.R;
 import it.miterex.zappingradio.adapter.ClassificationAdapter;
 import it.miterex.zappingradio.global.Constants;
+import it.miterex.zappingradio.global.GlobalFunctions;
 import it.miterex.zappingradio.model.Classification;
 import it.miterex.zappingradio.model.ITunesResult;
 import it.miterex.zappingradio.model.RadioEvent;
@@ -176,11 +177,10 @@ public class FragmentClassification extends Fragment {
         try {
             super.onResume();
             // If the country preference changed while away, the running chart request is dropped
-            // and the chart is reloaded for the new country. If no request was ever made, the
-            // exception from cancel is swallowed and nothing reloads.
+            // and the chart is reloaded for the new country, also when no request was ever made.
             if( !country_iso.equals(pref.getString("COUNTRY_CODE", "IT"))){
                 country_iso = pref.getString("COUNTRY_CODE", "IT");
-                calliTunesSearch.cancel();
+                if (calliTunesSearch != null) calliTunesSearch.cancel();
                 loadiTunesRSS();
             }
         } catch (Exception e) {
@@ -194,7 +194,8 @@ public class FragmentClassification extends Fragment {
             aviLoadingView.show();
             // Joins artist and name with "+" and turns separators into "+". For example, "Foo Bar"
             // and "Baz (Live)" become "Foo+Bar+Baz++Live+", and the final pass makes that
-            // "Foo+Bar+Baz+Live+". That pass runs once, so "+++" still leaves "++".
+            // "Foo+Bar+Baz+Live+". That pass runs once, so "+++" still leaves "++". reformatString
+            // then drops the characters that would end the term, such as "&" and "#".
             String superClean = (artistName + "+" + name)
                     .replace(" - ", "+")
                     .replace("~", "+")
@@ -209,7 +210,7 @@ public class FragmentClassification extends Fragment {
             MyRetrofitParser retrofitUNER = Constants.getMyRetrofitForiTunes().create(MyRetrofitParser.class);
 
             // Searches the store front of the chosen country for the entity given to newInstance.
-            Call<ITunesResult> call = retrofitUNER.searchOnITunes("http://itunes.apple.com/" + country_iso.toLowerCase() + "/search?entity="+entity+"&term=" + superClean + "&country=" + country_iso);
+            Call<ITunesResult> call = retrofitUNER.searchOnITunes("http://itunes.apple.com/" + country_iso.toLowerCase() + "/search?entity="+entity+"&term=" + GlobalFunctions.reformatString(superClean) + "&country=" + country_iso);
             call.enqueue(new Callback<ITunesResult>() {
                 @Override
                 public void onResponse(Call<ITunesResult> call, Response<ITunesResult> response) {
@@ -251,8 +252,9 @@ public class FragmentClassification extends Fragment {
                         e.printStackTrace();
                     }
 
-                    // Runs after success and after caught errors alike, so taps work again.
-                    aviLoadingView.hide();
+                    // Runs after success and after caught errors alike, so taps work again. The
+                    // views are unbound when the page was left before the answer.
+                    if (aviLoadingView != null) aviLoadingView.hide();
                     isSearching = false;
 
                 }
@@ -260,7 +262,7 @@ public class FragmentClassification extends Fragment {
                 @Override
                 public void onFailure(Call<ITunesResult> call, Throwable t) {
                     Log.e("error", " " + t.getMessage());
-                    aviLoadingView.hide();
+                    if (aviLoadingView != null) aviLoadingView.hide();
                     isSearching = false;
 
                 }

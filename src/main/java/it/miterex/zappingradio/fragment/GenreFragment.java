@@ -285,6 +285,8 @@ public class GenreFragment extends Fragment {
      * with the selected category.
      */
     private class loadStations extends AsyncTask<Void, Void, Void> {
+        // Found off the main thread. The adapter's list takes them only in onPostExecute.
+        private final ArrayList<Station> listLoaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -315,7 +317,7 @@ public class GenreFragment extends Fragment {
                     if (radio_item.genre != null)
                         for (int j = 0; j < radio_item.genre.size(); j++)
                             if (selectedCat.genre.contains(radio_item.genre.get(j))) {
-                                listStations.add(radio_item);
+                                listLoaded.add(radio_item);
                                 j = radio_item.genre.size();
                             }
 
@@ -334,6 +336,7 @@ public class GenreFragment extends Fragment {
 
                 // An empty result shows the no-result panel with the radio icon rather than the
                 // connection error. txt_tap_reload keeps whatever visibility it already had.
+                listStations.addAll(listLoaded);
                 if (listStations.size() == 0) {
                     linearlayout_no_result.setVisibility(View.VISIBLE);
                     txt_no_favorites.setText(getString(R.string.no_result));

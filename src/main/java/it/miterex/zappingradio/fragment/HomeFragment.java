@@ -134,13 +134,18 @@ public class HomeFragment extends Fragment {
                 public void onClick(View v) {
                     if (CheckNetwork.isOnline(getActivity())) {
                         linearlayout_no_result.setVisibility(View.GONE);
-                        // Retrying runs full country detection, not only the station fetch.
-                        loadMyCountry();
+                        // Retrying fetches the saved country's stations again; without one it
+                        // runs country detection.
+                        if (pref.getInt("SAVED_COUNTRY", -1) != -1) {
+                            loadListStations();
+                        } else
+                            loadMyCountry();
                     } else
                         GlobalFunctions.showAlertNoConnection(getActivity());
                 }
             });
-            if (!CheckNetwork.isOnline(getActivity())) {
+            // An empty list offline has had its alert above.
+            if (listStations.size() != 0 && !CheckNetwork.isOnline(getActivity())) {
                 GlobalFunctions.showAlertNoConnection(getActivity());
             }
             ItemClickSupport.addTo(my_recycler_view)
@@ -353,8 +358,9 @@ public class HomeFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK from the 567 chooser reloads. A cancelled chooser leaves the current
-        // list unchanged.
+        // The chooser's end hides the spinner that loadMyCountry showed. Only a RESULT_OK from
+        // the 567 chooser reloads. A cancelled chooser leaves the current list unchanged.
+        if (requestCode == 567) progressBar.setVisibility(View.GONE);
         if (requestCode == 567 && resultCode == Activity.RESULT_OK) {
             try {
                 loadListStations();
@@ -399,6 +405,8 @@ public class HomeFragment extends Fragment {
                             // only on a successful load.
                             Constants.listRadios.clear();
                             Constants.listRadios.addAll(listStations);
+                            // The new list is in load order, so the sort cycle starts over.
+                            sorted = 0;
                             adapter.notifyDataSetChanged();
                         } else {
                             showLayoutError();

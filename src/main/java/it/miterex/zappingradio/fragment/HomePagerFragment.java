@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import it.miterex.zappingradio.R;
 import it.miterex.zappingradio.adapter.HomePagerAdapter;
@@ -27,6 +28,7 @@ public class HomePagerFragment extends Fragment {
     ViewPager view_pager;
     public static HomePagerFragment _HomePagerFragment;
     private HomePagerAdapter adapter = null;
+    private Unbinder unbinder;
 
 
 
@@ -55,7 +57,7 @@ public class HomePagerFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_countries_list, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         try {
 
@@ -79,4 +81,12 @@ public class HomePagerFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared instance outlives its activity, so it lets go of the views and of the
+        // adapter, which holds the activity.
+        unbinder.unbind();
+        adapter = null;
+    }
 }

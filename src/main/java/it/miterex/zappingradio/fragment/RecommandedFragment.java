@@ -176,6 +176,7 @@ public class RecommandedFragment extends Fragment {
     }
 
     class loadStations extends AsyncTask<Void, Void, Void> {
+        private final ArrayList<Station> listLoaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -187,13 +188,11 @@ public class RecommandedFragment extends Fragment {
         protected Void doInBackground(Void... message) {
             try {
                 // getActivity() may be null if the fragment detached meanwhile. The failure is
-                // caught and the list stays cleared.
+                // caught and the list is left empty.
                 StationDataSource dataSource = new StationDataSource(getActivity());
                 dataSource.open();
-                // The adapter holds this same list but is only told of the change in
-                // onPostExecute.
-                listStations.clear();
-                listStations.addAll(dataSource.getRecommandedStations());
+                // Read off the main thread. The adapter's list takes them only in onPostExecute.
+                listLoaded.addAll(dataSource.getRecommandedStations());
                 dataSource.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -204,6 +203,8 @@ public class RecommandedFragment extends Fragment {
         @Override
         protected void onPostExecute(Void message) {
             try {
+                listStations.clear();
+                listStations.addAll(listLoaded);
                 // With no stations, the adapter is not notified and the grid stays empty.
                 if (listStations.size() > 0) {
                     // Drops cached item views so none from the previous contents are reused.

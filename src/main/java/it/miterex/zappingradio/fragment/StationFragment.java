@@ -177,8 +177,8 @@ public class StationFragment extends Fragment {
 
 
             try {
-                // Registers only on the first view creation, because the same instance can build
-                // its view again and EventBus throws on a second registration.
+                // Registers only on the first view creation after onDestroy, because the same
+                // instance can build its view again and EventBus throws on a second registration.
                 if (firstIN) {
                     EventBus.getDefault().register(this);
                     firstIN = false;
@@ -237,6 +237,7 @@ public class StationFragment extends Fragment {
             // Unregistered in onDestroy rather than with the view, matching the one registration
             // per instance.
             EventBus.getDefault().unregister(this);
+            firstIN = true;
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
@@ -415,6 +416,7 @@ public class StationFragment extends Fragment {
             ZappingRadioApp.getInstance().listRadios.clear();
             listStations.clear();
             listPositionAds.clear();
+            adapter.notifyDataSetChanged();
             linearlayout_no_result.setVisibility(View.GONE);
 
 
