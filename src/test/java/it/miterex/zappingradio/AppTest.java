@@ -128,11 +128,16 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
-    /** Taps the row at position as a user does, after laying the list out. */
-    protected static void tapRow(RecyclerView list, int position) {
+    /** Lays the list out on a 1080 x 4000 screen, so that its rows exist. */
+    protected static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Taps the row at position as a user does, after laying the list out. */
+    protected static void tapRow(RecyclerView list, int position) {
+        layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

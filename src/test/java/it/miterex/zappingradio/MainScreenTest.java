@@ -246,9 +246,7 @@ public class MainScreenTest extends AppTest {
 
         MainActivity activity = launch();
         RecyclerView grid = stationsGrid(activity);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
+        layOut(grid);
         pref().edit().putString("STATIONS_FILE", "stations_france").commit();
         EventBus.getDefault().post(new Continente());
         assertNull("the old rows are dropped while the country loads", grid.findViewHolderForAdapterPosition(0));

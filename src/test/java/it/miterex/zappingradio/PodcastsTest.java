@@ -31,8 +31,7 @@ public class PodcastsTest extends AppTest {
         activity = launch();
         RecyclerView grid = listOf(StationFragment._StationFragment, R.id.my_recycler_view);
         idleUntil("stations", () -> grid.getAdapter().getItemCount() == 5);
-        activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
+        select(item);
     }
 
     private Fragment screen() {
@@ -127,7 +126,7 @@ public class PodcastsTest extends AppTest {
         idleUntil("audiobook search", () -> list().getAdapter().getItemCount() == 1);
 
         // The look-up's answer comes after the screen was left.
-        list().layout(0, 0, 1080, 4000);
+        layOut(list());
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
         activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(R.id.podcast));
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -182,8 +181,7 @@ public class PodcastsTest extends AppTest {
     public void aChartWithoutAStoredCountryShowsTheErrorPanel() {
         activity = launch();
         PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("COUNTRY_CODE", " ").commit();
-        activity.onNavigationItemSelected(activity.navigationView.getMenu().findItem(R.id.audiobooks));
-        shadowOf(Looper.getMainLooper()).idle();
+        select(R.id.audiobooks);
         assertEquals(View.VISIBLE, screen().getView().findViewById(R.id.linearlayout_no_result).getVisibility());
         assertEquals(0, list().getAdapter().getItemCount());
     }

@@ -244,8 +244,7 @@ public class SettingsTest extends AppTest {
         alarms().getScheduledAlarms().clear();
         context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        long ahead = alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
-        assertTrue(ahead > 23 * 3_600_000L && ahead <= 24 * 3_600_000L);
+        assertArmedForTomorrow();
     }
 
     private void click(android.view.View view) {
@@ -273,6 +272,11 @@ public class SettingsTest extends AppTest {
         at.add(Calendar.MINUTE, -2);
         setTime(alarm, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
         alarm.findViewById(R.id.btnSet).performClick();
+        assertArmedForTomorrow();
+    }
+
+    /** The next alarm is armed between 23 and 24 hours from now. */
+    private void assertArmedForTomorrow() {
         long ahead = alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
         assertTrue(ahead > 23 * 3_600_000L && ahead <= 24 * 3_600_000L);
     }
@@ -314,8 +318,7 @@ public class SettingsTest extends AppTest {
         Calendar past = Calendar.getInstance();
         past.add(Calendar.MINUTE, -2);
         setAlarmInSettings(past);
-        long ahead = alarms().getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
-        assertTrue(ahead > 23 * 3_600_000L && ahead <= 24 * 3_600_000L);
+        assertArmedForTomorrow();
     }
 
     private TimePickerDialog sleepTimer() {

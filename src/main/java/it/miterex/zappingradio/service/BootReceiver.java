@@ -34,10 +34,12 @@ public class BootReceiver extends BroadcastReceiver {
                     // this gives now + 1h + 20min. A saved time already past today rings tomorrow.
                     int now_hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     int now_minutes = Calendar.getInstance().get(Calendar.MINUTE);
+                    int hour_alarm = pref.getInt("hour_alarm", now_hour);
+                    int min_alarm = pref.getInt("min_alarm", now_minutes);
                     long triggerAt = Calendar.getInstance().getTimeInMillis() +
-                            TimeUnit.HOURS.toMillis(pref.getInt("hour_alarm", now_hour) - now_hour) +
-                            TimeUnit.MINUTES.toMillis(pref.getInt("min_alarm", now_minutes) - now_minutes);
-                    if (pref.getInt("hour_alarm", now_hour) * 60 + pref.getInt("min_alarm", now_minutes) < now_hour * 60 + now_minutes) {
+                            TimeUnit.HOURS.toMillis(hour_alarm - now_hour) +
+                            TimeUnit.MINUTES.toMillis(min_alarm - now_minutes);
+                    if (hour_alarm * 60 + min_alarm < now_hour * 60 + now_minutes) {
                         triggerAt += AlarmManager.INTERVAL_DAY;
                     }
 
