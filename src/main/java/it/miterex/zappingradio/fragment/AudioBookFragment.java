@@ -50,7 +50,7 @@ public class AudioBookFragment extends Fragment {
     @BindView(R.id.linearlayout_no_result)
     LinearLayout linearlayout_no_result;
     @BindView(R.id.txt_no_result)
-    TextView txt_no_favorites;
+    TextView txt_no_result;
     @BindView(R.id.ic_no_result)
     ImageView ic_no_result;
     @BindView(R.id.txt_tap_reload)
@@ -385,7 +385,7 @@ public class AudioBookFragment extends Fragment {
             txt_tap_reload.setVisibility(View.VISIBLE);
             txt_tap_reload.setText(message);
             ic_no_result.setImageResource(idIcon);
-            txt_no_favorites.setText(error);
+            txt_no_result.setText(error);
             adapter.updateData(iTunesResult);
         } catch (Exception e) {
 

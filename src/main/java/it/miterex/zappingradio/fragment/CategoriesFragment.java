@@ -68,7 +68,7 @@ public class CategoriesFragment extends Fragment {
     AVLoadingIndicatorView aviLoadingView;
 
     @BindView(R.id.txt_no_result)
-    TextView txt_no_favorites;
+    TextView txt_no_result;
     @BindView(R.id.txt_tap_reload)
     TextView txt_tap_reload;
     @BindView(R.id.ic_no_result)
@@ -205,7 +205,7 @@ public class CategoriesFragment extends Fragment {
             linearlayout_no_result.setVisibility(View.VISIBLE);
             txt_tap_reload.setVisibility(View.VISIBLE);
             ic_no_result.setImageResource(R.drawable.no_connection);
-            txt_no_favorites.setText(getString(R.string.error_connection_title));
+            txt_no_result.setText(getString(R.string.error_connection_title));
             adapter.notifyDataSetChanged();
 
         } catch (Exception e) {

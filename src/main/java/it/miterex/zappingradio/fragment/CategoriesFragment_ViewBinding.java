@@ -30,7 +30,7 @@ public class CategoriesFragment_ViewBinding implements Unbinder {
     // names the field in that error.
     target.my_recycler_view = Utils.findRequiredViewAsType(source, R.id.my_recycler_view, "field 'my_recycler_view'", RecyclerView.class);
     target.aviLoadingView = Utils.findRequiredViewAsType(source, R.id.aviLoadingView, "field 'aviLoadingView'", AVLoadingIndicatorView.class);
-    target.txt_no_favorites = Utils.findRequiredViewAsType(source, R.id.txt_no_result, "field 'txt_no_favorites'", TextView.class);
+    target.txt_no_result = Utils.findRequiredViewAsType(source, R.id.txt_no_result, "field 'txt_no_result'", TextView.class);
     target.txt_tap_reload = Utils.findRequiredViewAsType(source, R.id.txt_tap_reload, "field 'txt_tap_reload'", TextView.class);
     target.ic_no_result = Utils.findRequiredViewAsType(source, R.id.ic_no_result, "field 'ic_no_result'", ImageView.class);
     target.linearlayout_no_result = Utils.findRequiredViewAsType(source, R.id.linearlayout_no_result, "field 'linearlayout_no_result'", LinearLayout.class);
@@ -48,7 +48,7 @@ public class CategoriesFragment_ViewBinding implements Unbinder {
     // null.
     target.my_recycler_view = null;
     target.aviLoadingView = null;
-    target.txt_no_favorites = null;
+    target.txt_no_result = null;
     target.txt_tap_reload = null;
     target.ic_no_result = null;
     target.linearlayout_no_result = null;

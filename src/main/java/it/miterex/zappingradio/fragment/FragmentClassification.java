@@ -51,7 +51,7 @@ public class FragmentClassification extends Fragment {
     @BindView(R.id.my_recycler_view)
     RecyclerView my_recycler_view;
     @BindView(R.id.txt_no_result)
-    TextView txt_no_favorites;
+    TextView txt_no_result;
     @BindView(R.id.txt_tap_reload)
     TextView txt_tap_reload;
     @BindView(R.id.linearlayout_no_result)
@@ -327,7 +327,7 @@ public class FragmentClassification extends Fragment {
             linearlayout_no_result.setVisibility(View.VISIBLE);
             txt_tap_reload.setVisibility(View.VISIBLE);
             ic_no_result.setImageResource(R.drawable.no_connection);
-            txt_no_favorites.setText(getString(R.string.error));
+            txt_no_result.setText(getString(R.string.error));
             // Pushes the current, possibly empty, feed so the grid matches the error state.
             adapter.updateData(iTunesResult.feed);
         } catch (Exception e) {

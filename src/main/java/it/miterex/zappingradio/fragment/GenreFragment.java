@@ -74,7 +74,7 @@ public class GenreFragment extends Fragment {
     AVLoadingIndicatorView aviLoadingView;
 
     @BindView(R.id.txt_no_result)
-    TextView txt_no_favorites;
+    TextView txt_no_result;
     @BindView(R.id.txt_tap_reload)
     TextView txt_tap_reload;
     @BindView(R.id.ic_no_result)
@@ -220,7 +220,7 @@ public class GenreFragment extends Fragment {
             linearlayout_no_result.setVisibility(View.VISIBLE);
             txt_tap_reload.setVisibility(View.VISIBLE);
             ic_no_result.setImageResource(R.drawable.no_connection);
-            txt_no_favorites.setText(getString(R.string.error_connection_title));
+            txt_no_result.setText(getString(R.string.error_connection_title));
             adapter.notifyDataSetChanged();
 
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class GenreFragment extends Fragment {
                 listStations.addAll(listLoaded);
                 if (listStations.size() == 0) {
                     linearlayout_no_result.setVisibility(View.VISIBLE);
-                    txt_no_favorites.setText(getString(R.string.no_result));
+                    txt_no_result.setText(getString(R.string.no_result));
                     ic_no_result.setImageResource(R.drawable.ic_radio);
                 }
 

@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment {
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
     @BindView(R.id.txt_no_result)
-    TextView txt_no_favorites;
+    TextView txt_no_result;
     @BindView(R.id.linearlayout_no_result)
     LinearLayout linearlayout_no_result;
     @BindView(R.id.ic_no_result)
@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment {
             linearlayout_no_result.setVisibility(View.VISIBLE);
             txt_tap_reload.setVisibility(View.VISIBLE);
             ic_no_result.setImageResource(R.drawable.no_connection);
-            txt_no_favorites.setText(getString(R.string.error_connection_title));
+            txt_no_result.setText(getString(R.string.error_connection_title));
         } catch (Exception e) {
             e.printStackTrace();
         }

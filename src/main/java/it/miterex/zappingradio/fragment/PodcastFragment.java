@@ -59,7 +59,7 @@ public class PodcastFragment extends Fragment {
     ProgressBar progressBar;
 
     @BindView(R.id.txt_no_result)
-    TextView txt_no_favorites;
+    TextView txt_no_result;
 
     @BindView(R.id.linearlayout_no_result)
     LinearLayout linearlayout_no_result;
@@ -270,7 +270,7 @@ public class PodcastFragment extends Fragment {
         try {
             linearlayout_no_result.setVisibility(View.VISIBLE);
             ic_no_result.setImageResource(R.drawable.ic_podcast);
-            txt_no_favorites.setText(getString(R.string.no_podcast));
+            txt_no_result.setText(getString(R.string.no_podcast));
         } catch (Exception e) {
             e.printStackTrace();
         }

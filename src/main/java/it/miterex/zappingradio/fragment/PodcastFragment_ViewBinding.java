@@ -29,7 +29,7 @@ public class PodcastFragment_ViewBinding implements Unbinder {
     // contain all five.
     target.my_recycler_view = Utils.findRequiredViewAsType(source, R.id.my_recycler_view, "field 'my_recycler_view'", RecyclerView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.txt_no_favorites = Utils.findRequiredViewAsType(source, R.id.txt_no_result, "field 'txt_no_favorites'", TextView.class);
+    target.txt_no_result = Utils.findRequiredViewAsType(source, R.id.txt_no_result, "field 'txt_no_result'", TextView.class);
     target.ic_no_result = Utils.findRequiredViewAsType(source, R.id.ic_no_result, "field 'ic_no_result'", ImageView.class);
     target.linearlayout_no_result = Utils.findRequiredViewAsType(source, R.id.linearlayout_no_result, "field 'linearlayout_no_result'", LinearLayout.class);
   }
@@ -45,7 +45,7 @@ public class PodcastFragment_ViewBinding implements Unbinder {
 
     target.my_recycler_view = null;
     target.progressBar = null;
-    target.txt_no_favorites = null;
+    target.txt_no_result = null;
     target.ic_no_result = null;
     target.linearlayout_no_result = null;
   }

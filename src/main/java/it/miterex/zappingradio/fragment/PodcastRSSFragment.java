@@ -52,7 +52,7 @@ public class PodcastRSSFragment extends Fragment {
     ProgressBar progressBar;
 
     @BindView(R.id.txt_no_result)
-    TextView txt_no_favorites;
+    TextView txt_no_result;
 
     @BindView(R.id.ic_no_result)
     ImageView ic_no_result;
@@ -236,7 +236,7 @@ public class PodcastRSSFragment extends Fragment {
         try {
             linearlayout_no_result.setVisibility(View.VISIBLE);
             ic_no_result.setImageResource(R.drawable.no_connection);
-            txt_no_favorites.setText(getString(R.string.error_connection_title));
+            txt_no_result.setText(getString(R.string.error_connection_title));
         } catch (Exception e) {
             e.printStackTrace();
         }

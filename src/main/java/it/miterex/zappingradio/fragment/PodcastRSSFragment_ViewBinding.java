@@ -28,7 +28,7 @@ public class PodcastRSSFragment_ViewBinding implements Unbinder {
     // The quoted field name appears only in the exception message if the lookup fails.
     target.my_recycler_view = Utils.findRequiredViewAsType(source, R.id.podcast_recycler_view, "field 'my_recycler_view'", RecyclerView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.txt_no_favorites = Utils.findRequiredViewAsType(source, R.id.txt_no_result, "field 'txt_no_favorites'", TextView.class);
+    target.txt_no_result = Utils.findRequiredViewAsType(source, R.id.txt_no_result, "field 'txt_no_result'", TextView.class);
     target.ic_no_result = Utils.findRequiredViewAsType(source, R.id.ic_no_result, "field 'ic_no_result'", ImageView.class);
     target.img_podcastiTunes = Utils.findRequiredViewAsType(source, R.id.img_podcastiTunes, "field 'img_podcastiTunes'", ImageView.class);
     target.podcastiTunes_radioName = Utils.findRequiredViewAsType(source, R.id.podcastiTunes_radioName, "field 'podcastiTunes_radioName'", TextView.class);
@@ -49,7 +49,7 @@ public class PodcastRSSFragment_ViewBinding implements Unbinder {
 
     target.my_recycler_view = null;
     target.progressBar = null;
-    target.txt_no_favorites = null;
+    target.txt_no_result = null;
     target.ic_no_result = null;
     target.img_podcastiTunes = null;
     target.podcastiTunes_radioName = null;

@@ -67,7 +67,7 @@ public class StationFragment extends Fragment {
     @BindView(R.id.txt_tap_reload)
     TextView txt_tap_reload;
     @BindView(R.id.txt_no_result)
-    TextView txt_no_favorites;
+    TextView txt_no_result;
     @BindView(R.id.aviLoadingView)
     AVLoadingIndicatorView aviLoadingView;
 
@@ -397,7 +397,7 @@ public class StationFragment extends Fragment {
             txt_tap_reload.setVisibility(View.VISIBLE);
 
             ic_no_result.setImageResource(R.drawable.no_connection);
-            txt_no_favorites.setText(getString(R.string.error_connection_title));
+            txt_no_result.setText(getString(R.string.error_connection_title));
             adapter.notifyDataSetChanged();
 
         } catch (Exception e) {

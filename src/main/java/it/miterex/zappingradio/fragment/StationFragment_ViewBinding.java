@@ -32,7 +32,7 @@ public class StationFragment_ViewBinding implements Unbinder {
     target.aviLoadingView = Utils.findRequiredViewAsType(source, R.id.aviLoadingView, "field 'aviLoadingView'", AVLoadingIndicatorView.class);
     // This field is filled from the view with id txt_no_result. Renaming the field does not change
     // which view it gets.
-    target.txt_no_favorites = Utils.findRequiredViewAsType(source, R.id.txt_no_result, "field 'txt_no_favorites'", TextView.class);
+    target.txt_no_result = Utils.findRequiredViewAsType(source, R.id.txt_no_result, "field 'txt_no_result'", TextView.class);
     target.txt_tap_reload = Utils.findRequiredViewAsType(source, R.id.txt_tap_reload, "field 'txt_tap_reload'", TextView.class);
     target.ic_no_result = Utils.findRequiredViewAsType(source, R.id.ic_no_result, "field 'ic_no_result'", ImageView.class);
     target.linearlayout_no_result = Utils.findRequiredViewAsType(source, R.id.linearlayout_no_result, "field 'linearlayout_no_result'", LinearLayout.class);
@@ -49,7 +49,7 @@ public class StationFragment_ViewBinding implements Unbinder {
 
     target.my_recycler_view = null;
     target.aviLoadingView = null;
-    target.txt_no_favorites = null;
+    target.txt_no_result = null;
     target.txt_tap_reload = null;
     target.ic_no_result = null;
     target.linearlayout_no_result = null;
