@@ -126,7 +126,7 @@ public class FavorisFragment extends Fragment {
 
         // The thread pool lets this load run alongside other AsyncTasks instead of waiting in the
         // serial default queue.
-        new loadFavoriteRadios().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadFavoriteRadios().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         ItemClickSupport.addTo(my_recycler_view).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class FavorisFragment extends Fragment {
         super.onDestroy();
     }
 
-    private class loadFavoriteRadios extends AsyncTask<Void, Void, Void> {
+    private class LoadFavoriteRadios extends AsyncTask<Void, Void, Void> {
         private final ArrayList<Station> listLoaded = new ArrayList<>();
 
         @Override

@@ -130,7 +130,7 @@ public class GenreFragment extends Fragment {
                 else if (allcountries)
                     loadStationsByGenre();
                 else //bydefault
-                    new loadStations().execute();
+                    new LoadStations().execute();
             }
 
             linearlayout_no_result.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class GenreFragment extends Fragment {
                         if (allcountries)
                             loadStationsByGenre();
                         else
-                            new loadStations().execute();
+                            new LoadStations().execute();
                     } else
                         GlobalFunctions.showAlertNoConnection(getActivity());
                 }
@@ -284,7 +284,7 @@ public class GenreFragment extends Fragment {
      * Builds listStations from the app-wide radio list, keeping each station that shares a genre
      * with the selected category.
      */
-    private class loadStations extends AsyncTask<Void, Void, Void> {
+    private class LoadStations extends AsyncTask<Void, Void, Void> {
         // Found off the main thread. The adapter's list takes them only in onPostExecute.
         private final ArrayList<Station> listLoaded = new ArrayList<>();
 

@@ -84,7 +84,7 @@ public class RecommandedFragment extends Fragment {
 
         // Uses the parallel pool rather than AsyncTask's default serial executor. The load does
         // not wait behind other tasks.
-        new loadStations().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new LoadStations().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         ItemClickSupport.addTo(my_recycler_view).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class RecommandedFragment extends Fragment {
         super.onSaveInstanceState(outState);
     }
 
-    class loadStations extends AsyncTask<Void, Void, Void> {
+    class LoadStations extends AsyncTask<Void, Void, Void> {
         private final ArrayList<Station> listLoaded = new ArrayList<>();
 
         @Override

@@ -304,7 +304,7 @@ public class RecordFragment extends Fragment {
 
             // Runs on the thread pool so it does not wait behind other AsyncTasks on the serial
             // executor.
-            new loadRecors().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new LoadRecords().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             ItemClickSupport.addTo(my_recycler_view).setOnItemLongClickListener(new ItemClickSupport.OnItemLongClickListener() {
                 @Override
@@ -359,7 +359,7 @@ public class RecordFragment extends Fragment {
                     // More pages are requested only once more than 16 records are loaded. A
                     // shorter first load leaves paging off.
                     if (listRecords.size() > 16) {
-                        new loadMoreRecords().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new LoadMoreRecords().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
             });
@@ -427,9 +427,9 @@ public class RecordFragment extends Fragment {
     /**
      * Loads the first records from the database. doInBackground reads them off the UI thread,
      * and onPostExecute puts them in listSearchedRecords and listRecords and sets page to their
-     * count, the offset at which loadMoreRecords asks for the next rows.
+     * count, the offset at which LoadMoreRecords asks for the next rows.
      */
-    private class loadRecors extends AsyncTask<Void, Void, Void> {
+    private class LoadRecords extends AsyncTask<Void, Void, Void> {
         private final ArrayList<RecordStream> listFirstRecords = new ArrayList<>();
 
         @Override
@@ -488,7 +488,7 @@ public class RecordFragment extends Fragment {
      * Loads the rows from offset page on and appends them to both lists. page advances only when
      * rows came back, so an empty result asks for the same rows on the next scroll.
      */
-    private class loadMoreRecords extends AsyncTask<Void, Void, Void> {
+    private class LoadMoreRecords extends AsyncTask<Void, Void, Void> {
         ArrayList<RecordStream> listMoreRecords;
 
         @Override

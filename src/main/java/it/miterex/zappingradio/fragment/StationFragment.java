@@ -326,7 +326,7 @@ public class StationFragment extends Fragment {
                                 ZappingRadioApp.getInstance().listContinente.addAll(response.body());
                                 // The search runs on the thread pool; onPostExecute still runs on
                                 // the main thread.
-                                new loadMyCountryData(myCountryCode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                new LoadMyCountryData(myCountryCode).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
                                 goToListCountries();
                             }
@@ -474,7 +474,7 @@ public class StationFragment extends Fragment {
         }
     }
 
-    private class loadMyCountryData extends AsyncTask<String, Void, Void> {
+    private class LoadMyCountryData extends AsyncTask<String, Void, Void> {
         /**
          * Stays -1 when no country matches, which sends the user to the country list in
          * onPostExecute.
@@ -483,7 +483,7 @@ public class StationFragment extends Fragment {
         private int myContinentPosition = 0;
         private String myCountryCode, myCountryFileStations = "stations_italia", myCountryIcon = "";
 
-        public loadMyCountryData(String myCountryCode) {
+        public LoadMyCountryData(String myCountryCode) {
             this.myCountryCode = myCountryCode;
         }
 
