@@ -255,7 +255,7 @@ public class SettingsActivity extends AppCompatActivity {
                                         // the same PendingIntent identity. A new time replaces the
                                         // earlier alarm, and the cancel below matches it.
                                         final PendingIntent pendingAlarmIntent = PendingIntent.getBroadcast(SettingsActivity.this, 1, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-                                        final AlarmManager alarmManager = (AlarmManager) SettingsActivity.this.getSystemService(SettingsActivity.this.ALARM_SERVICE);
+                                        final AlarmManager alarmManager = (AlarmManager) SettingsActivity.this.getSystemService(Context.ALARM_SERVICE);
 
                                         TimePickerDialog.OnTimeSetListener timePickerListener =
                                                 new TimePickerDialog.OnTimeSetListener() {
@@ -383,7 +383,7 @@ public class SettingsActivity extends AppCompatActivity {
                                                         }catch(Exception e){e.printStackTrace();}
                                                     }
                                                 })
-                                                .show();;
+                                                .show();
                                     }catch(Exception e){e.printStackTrace();}
                                     break;
                                 }

@@ -65,8 +65,7 @@ public class GenrePagerAdapter extends FragmentStatePagerAdapter
           // The title is read from preferences on each call. A changed SELECTED_STATE_NAME appears
           // once titles are requested again, and "stations" is shown when none is stored.
           SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
-          String country_filter    = pref.getString("SELECTED_STATE_NAME",mContext.getString(R.string.stations));
-        return  country_filter;
+        return  pref.getString("SELECTED_STATE_NAME",mContext.getString(R.string.stations));
       case 1:
         return  mContext.getString(R.string.all_countries);
     }

@@ -35,8 +35,7 @@ public class RSSPodcastAdapter extends RecyclerView.Adapter<RSSPodcastAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         try {
-            // getItems() gives an untyped list, so each element is cast to RssItem.
-            RssItem rssItem = (RssItem) rssFeed.getItems().get(position);
+            RssItem rssItem = rssFeed.getItems().get(position);
 
             holder.rss_podcast_name.setText(rssItem.getTitle());
             // The publish date is parsed with Constants.sdf and re-printed with sdf_short. If a

@@ -107,7 +107,7 @@ public class FavorisFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_stations, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        linearlayout_no_result = (LinearLayout) rootView.findViewById(R.id.linearlayout_no_result);
+        linearlayout_no_result = rootView.findViewById(R.id.linearlayout_no_result);
         setHasOptionsMenu(true);
         getActivity().setTitle(getString(R.string.favoris));
         // A new list is made on each view creation, and the adapter below is built on it, keeping

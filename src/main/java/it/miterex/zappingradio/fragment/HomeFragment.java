@@ -234,8 +234,7 @@ public class HomeFragment extends Fragment {
             if (id == R.id.menu_action_sort) {
                 // Each tap advances 0→1→2→0: A–Z, then Z–A, then back to load order. Any other
                 // value resets to 0 without re-sorting.
-                int _count = sorted;
-                switch (_count) {
+                switch (sorted) {
                     case 0:
                         Collections.sort(listStations, new Comparator<Station>() {
                             @Override

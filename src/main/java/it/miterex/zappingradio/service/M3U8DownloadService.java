@@ -1,6 +1,7 @@
 package it.miterex.zappingradio.service;
 
 import android.app.Notification;
+import android.os.Build;
 
 import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.DownloadService;
@@ -43,7 +44,7 @@ public class M3U8DownloadService extends DownloadService {
     protected PlatformScheduler getScheduler() {
         // PlatformScheduler relies on JobScheduler, which needs API 21. With null, downloads get
         // no scheduler and are not restarted when requirements are met.
-        return Util.SDK_INT >= 21 ? new PlatformScheduler(this, JOB_ID) : null;
+        return Util.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new PlatformScheduler(this, JOB_ID) : null;
     }
 
     @Override
