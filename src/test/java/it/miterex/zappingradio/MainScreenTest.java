@@ -225,7 +225,7 @@ public class MainScreenTest extends AppTest {
         idleUntil("favourites", () -> favourites.getAdapter().getItemCount() == 1);
 
         stationsGrid(activity);
-        RecyclerView categories = listOf(CategoriesFragment._FragmentCategories, R.id.my_recycler_view);
+        RecyclerView categories = listOf(CategoriesFragment._CategoriesFragment, R.id.my_recycler_view);
         idleUntil("categories", () -> categories.getAdapter().getItemCount() == 6);
         tapRow(categories, 0);
         Fragment genres = activity.getSupportFragmentManager().findFragmentById(R.id.main_container_fragment);
@@ -255,7 +255,7 @@ public class MainScreenTest extends AppTest {
         RuntimeEnvironment.setQualifiers("+land");
         activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
         assertEquals(5, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        RecyclerView categories = listOf(CategoriesFragment._FragmentCategories, R.id.my_recycler_view);
+        RecyclerView categories = listOf(CategoriesFragment._CategoriesFragment, R.id.my_recycler_view);
         assertEquals(5, ((GridLayoutManager) categories.getLayoutManager()).getSpanCount());
     }
 
@@ -263,7 +263,7 @@ public class MainScreenTest extends AppTest {
     public void genresShowMyCountryAndAllCountriesAndPlay() {
         MainActivity activity = launch();
         stationsGrid(activity);
-        RecyclerView categories = listOf(CategoriesFragment._FragmentCategories, R.id.my_recycler_view);
+        RecyclerView categories = listOf(CategoriesFragment._CategoriesFragment, R.id.my_recycler_view);
         idleUntil("categories", () -> categories.getAdapter().getItemCount() == 6);
         tapRow(categories, 0);
 

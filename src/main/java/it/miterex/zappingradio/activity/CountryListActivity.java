@@ -147,8 +147,8 @@ public class CountryListActivity extends AppCompatActivity {
                     showMsgError();
                 }
             });
-        }catch (Exception ei){
-            Log.e("error", " " + ei.getMessage());
+        }catch (Exception e){
+            Log.e("error", " " + e.getMessage());
             progressBar.setVisibility(View.GONE);
         }
     }

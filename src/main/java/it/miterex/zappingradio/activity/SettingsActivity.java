@@ -516,7 +516,7 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Void message) {
+        protected void onPostExecute(Void result) {
             try{
 
                 // Once cancelled, the list is not refreshed and the progress bar stays as it is.

@@ -48,9 +48,9 @@ public class AudioBooksAdapter extends RecyclerView.Adapter<AudioBooksAdapter.Vi
     /**
      * Swaps in the new list reference and redraws every row; no item-level change events are sent.
      */
-    public void updateData(List<ITunesResult.Results> listplaylist){
+    public void updateData(List<ITunesResult.Results> listAudioBooks){
 
-        this.listAudioBooks = listplaylist;
+        this.listAudioBooks = listAudioBooks;
         notifyDataSetChanged();
     }
     @Override
@@ -58,18 +58,18 @@ public class AudioBooksAdapter extends RecyclerView.Adapter<AudioBooksAdapter.Vi
         // Any failure while binding is only printed, and the row keeps whatever was set before the
         // failure.
         try {
-            ITunesResult.Results item_podast = listAudioBooks.get(position);
+            ITunesResult.Results item_podcast = listAudioBooks.get(position);
 
-            holder.podcastiTunes_radioName.setText(item_podast.artistName);
+            holder.podcastiTunes_radioName.setText(item_podcast.artistName);
             holder.podcastiTunes_radioName.setTypeface(robotMedium);
 
-            ImageLoader.getInstance().displayImage(item_podast.artworkUrl100 , holder.img_podcastiTunes , Constants.UILOptions);
+            ImageLoader.getInstance().displayImage(item_podcast.artworkUrl100 , holder.img_podcastiTunes , Constants.UILOptions);
             // Uses name when present and otherwise collectionName. Either is cut past 43
             // characters; a 50-character title shows its first 43 characters followed by " ...".
-            if(item_podast.name != null)
-                holder.podcastiTunes_Name.setText(item_podast.name.length() > 43 ? item_podast.name.substring(0, 43).concat(" ...") : item_podast.name);
+            if(item_podcast.name != null)
+                holder.podcastiTunes_Name.setText(item_podcast.name.length() > 43 ? item_podcast.name.substring(0, 43).concat(" ...") : item_podcast.name);
             else
-                holder.podcastiTunes_Name.setText(item_podast.collectionName.length() > 43 ? item_podast.collectionName.substring(0, 43).concat(" ...") : item_podast.collectionName);
+                holder.podcastiTunes_Name.setText(item_podcast.collectionName.length() > 43 ? item_podcast.collectionName.substring(0, 43).concat(" ...") : item_podcast.collectionName);
 
 
             // Positions below nbrColumn form the first row. Every other row is explicitly reset to

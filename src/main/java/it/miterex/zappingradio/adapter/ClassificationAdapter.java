@@ -27,7 +27,7 @@ public class ClassificationAdapter
 
     private Classification.Feed listClassifiche;
     private Context mContext;
-    private Typeface robotBlod;
+    private Typeface robotBlack;
     private Typeface robotMedium;
 
     public ClassificationAdapter(Context mContext, Classification.Feed listClassifiche) {
@@ -35,7 +35,7 @@ public class ClassificationAdapter
         this.mContext = mContext;
         // Both typefaces are loaded once per adapter, so binding rows never rereads the font
         // assets.
-        robotBlod = Typeface.createFromAsset(this.mContext.getAssets(), "fonts/Roboto-Black.ttf");
+        robotBlack = Typeface.createFromAsset(this.mContext.getAssets(), "fonts/Roboto-Black.ttf");
         robotMedium = Typeface.createFromAsset(this.mContext.getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
@@ -61,7 +61,7 @@ public class ClassificationAdapter
             Classification.Results currentChart = listClassifiche.results.get(position);
 
             holder.podcastiTunes_radioName.setText(currentChart.artistName);
-            holder.podcastiTunes_radioName.setTypeface(robotBlod);
+            holder.podcastiTunes_radioName.setTypeface(robotBlack);
 
             // Names of 30 characters or more become their first 30 plus "...". For example, a
             // 42-character title shows as 33 characters.

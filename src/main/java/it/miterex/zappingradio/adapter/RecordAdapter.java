@@ -35,11 +35,11 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
      */
     private int selectedRecord = -1;
     private Context mContext;
-    private ArrayList<RecordStream> listStations;
+    private ArrayList<RecordStream> listRecords;
 
-    public RecordAdapter(Context mContext, ArrayList<RecordStream> listRadioStations) {
+    public RecordAdapter(Context mContext, ArrayList<RecordStream> listRecords) {
         this.mContext = mContext;
-        this.listStations = listRadioStations;
+        this.listRecords = listRecords;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
 
             // Any exception from here on is printed and swallowed, so the row keeps whatever
             // earlier steps or a previous bind had set.
-            RecordStream recordItem = listStations.get(position);
+            RecordStream recordItem = listRecords.get(position);
 
             holder.name_station.setText(recordItem.station.name);
             holder.date_record.setText(recordItem.date_recording);
@@ -140,13 +140,13 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
         // Removal shifts later positions down by one, so a kept index would mark the wrong row;
         // the selection is cleared instead.
         this.selectedRecord =-1;
-        listStations.remove(position);
+        listRecords.remove(position);
         notifyItemRemoved(position);
     }
 
     @Override
     public int getItemCount() {
-        return listStations.size();
+        return listRecords.size();
     }
 
 

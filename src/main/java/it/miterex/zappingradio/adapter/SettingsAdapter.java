@@ -26,9 +26,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context mContext;
     private ArrayList<SettingsItem> listSettings;
 
-    public SettingsAdapter(Context mContext, ArrayList<SettingsItem> groups) {
+    public SettingsAdapter(Context mContext, ArrayList<SettingsItem> listSettings) {
         this.mContext = mContext;
-        this.listSettings = groups;
+        this.listSettings = listSettings;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class RecordDataSource {
 	private static final String COLUMN_DATE = "date";
 	private static final String COLUMN_DURATION = "duration";
 	private static final String COLUMN_iTunesImage = "itunes_image";
-	private static final String COLUMN__iTunesLink = "itunes_link";
+	private static final String COLUMN_iTunesLink = "itunes_link";
 
 	public static final String CREATE_TABLE_RECORD = "create table "
 			+ TABLE_RECORD + "(" + COLUMN_ID + " text primary key,"
@@ -32,7 +32,7 @@ public class RecordDataSource {
 			+ COLUMN_PATH + " text, " + COLUMN_DATE + " text, " + COLUMN_DURATION
 			+ " text, " + StationDataSource.COLUMN_NAME + " text, "
 			+ StationDataSource.COLUMN_IMAGE + " text, " + COLUMN_iTunesImage
-			+ " text, " + COLUMN__iTunesLink + " text)";
+			+ " text, " + COLUMN_iTunesLink + " text)";
 
 	public RecordDataSource(Context context) {
 		dbHelper = new ManageDataBase(context);
@@ -58,7 +58,7 @@ public class RecordDataSource {
 		values.put(StationDataSource.COLUMN_NAME, stationName);
 		values.put(StationDataSource.COLUMN_IMAGE, stationImage);
 		values.put(COLUMN_iTunesImage, " ");
-		values.put(COLUMN__iTunesLink, " ");
+		values.put(COLUMN_iTunesLink, " ");
 		try {
 			database.insert(TABLE_RECORD, null, values);
 		} catch (Exception e) {
@@ -113,7 +113,7 @@ public class RecordDataSource {
 	public void updateRecord(String id, String iTunesImage, String iTunesLink){
 		try {
 			database.execSQL("update " + TABLE_RECORD + " set "
-					+ COLUMN_iTunesImage + "=?,"+COLUMN__iTunesLink+"=? where "+COLUMN_ID+"=?",
+					+ COLUMN_iTunesImage + "=?,"+COLUMN_iTunesLink+"=? where "+COLUMN_ID+"=?",
 					new Object[]{iTunesImage, iTunesLink, id});
 		} catch (Exception e) {
 			Log.e("updateRecord", e.getMessage());

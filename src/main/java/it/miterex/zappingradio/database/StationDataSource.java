@@ -47,10 +47,10 @@ public class StationDataSource {
 		dbHelper.close();
 	}
 
-	public void insertStationView(String idS, String name, String image,
+	public void insertStationView(String id, String name, String image,
 			String stream) {
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_ID, idS);
+		values.put(COLUMN_ID, id);
 		values.put(COLUMN_NAME, name);
 		values.put(COLUMN_IMAGE, image);
 		values.put(COLUMN_STREAM, stream);
@@ -111,7 +111,7 @@ public class StationDataSource {
 	}
 
 	public ArrayList<Station> getRecommandedStations() {
-		ArrayList<Station> listAct = new ArrayList<Station>();
+		ArrayList<Station> listRecommanded = new ArrayList<Station>();
 		try {
 			Cursor c = database
 					.rawQuery(
@@ -120,14 +120,14 @@ public class StationDataSource {
 									+ COLUMN_NBR_VIEW + " DESC LIMIT 0,15", null);
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				listAct.add(cursorToStation(c));
+				listRecommanded.add(cursorToStation(c));
 				c.moveToNext();
 			}
 			c.close();
 		} catch (Exception e) {
 			Log.e("select recommanded", e.getMessage());
 		}
-		return listAct;
+		return listRecommanded;
 	}
 
 	public int getStation(String id, String name, String image, String stream) {
@@ -188,10 +188,10 @@ public class StationDataSource {
 		}
 	}
 
-	public void updateFavoriteStation(String idn, int status) {
+	public void updateFavoriteStation(String id, int status) {
 		try {
 			database.execSQL("update "+TABLE_STATION+" set " + COLUMN_FAVORITE + "="
-					+ status + " where " + COLUMN_ID + "=?", new Object[]{idn});
+					+ status + " where " + COLUMN_ID + "=?", new Object[]{id});
 		} catch (Exception e) {
 			Log.e("delete station", e.getMessage());
 		}

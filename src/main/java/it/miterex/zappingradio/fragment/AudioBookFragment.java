@@ -60,7 +60,7 @@ public class AudioBookFragment extends Fragment {
     private MyRetrofitParser myRetrofitParser;
 
     private Unbinder unbinder;
-    private static AudioBookFragment _AudioBookFragmentF;
+    private static AudioBookFragment _AudioBookFragment;
     private AudioBooksAdapter adapter;
     private ArrayList<ITunesResult.Results> iTunesResult = new ArrayList<>();
     private SharedPreferences pref;
@@ -75,10 +75,10 @@ public class AudioBookFragment extends Fragment {
 
     public static AudioBookFragment newInstance() {
         synchronized (AudioBookFragment.class) {
-            if (_AudioBookFragmentF == null) {
-                _AudioBookFragmentF = new AudioBookFragment();
+            if (_AudioBookFragment == null) {
+                _AudioBookFragment = new AudioBookFragment();
             }
-            return _AudioBookFragmentF;
+            return _AudioBookFragment;
         }
     }
 
@@ -211,22 +211,22 @@ public class AudioBookFragment extends Fragment {
                                        Response<ITunesResult> response) {
                     try {
                         if (response.body() != null) {
-                            ITunesResult iTunesResult = response.body();
-                            if (iTunesResult.results.size() > 0) {
+                            ITunesResult result = response.body();
+                            if (result.results.size() > 0) {
                                 //We found the track on iTunes
                                 Station station = new Station();
                                 // The preview URL serves as both the station id and the stream.
-                                station.station_id = iTunesResult.results.get(0).previewUrl;
+                                station.station_id = result.results.get(0).previewUrl;
                                 station.image = albumImage;
-                                station.stream = iTunesResult.results.get(0).previewUrl;
+                                station.stream = result.results.get(0).previewUrl;
                                 station.name = artistName;
                                 station.setType(2);
                                 // The tracking parameters are joined with "&" when the store URL
                                 // already has a query and with "?" otherwise. For example,
                                 // ".../id1?uo=4" becomes ".../id1?uo=4&at=...".
-                                station.setiTunes_url(iTunesResult.results.get(0).collectionViewUrl.contains("?") ?
-                                        iTunesResult.results.get(0).collectionViewUrl + "&at=YOUR_AFFILIATE_TOKEN&ct=zappingandroid" :
-                                        iTunesResult.results.get(0).collectionViewUrl + "?at=YOUR_AFFILIATE_TOKEN&ct=zappingandroid");
+                                station.setiTunes_url(result.results.get(0).collectionViewUrl.contains("?") ?
+                                        result.results.get(0).collectionViewUrl + "&at=YOUR_AFFILIATE_TOKEN&ct=zappingandroid" :
+                                        result.results.get(0).collectionViewUrl + "?at=YOUR_AFFILIATE_TOKEN&ct=zappingandroid");
                                 // "&" is replaced by a space so the title cannot break the store
                                 // query into extra parameters.
                                 station.setGoogle_url("https://play.google.com/store/search?c=audiobooks&q=" + (artistName + " " + name).replace("&", " "));
@@ -261,7 +261,7 @@ public class AudioBookFragment extends Fragment {
     /**
      * Searches audiobooks for the given term in the current country.
      */
-    private void loadAudioBooks(String tags) {
+    private void loadAudioBooks(String searchTerm) {
         //Load audiobooks matching the search term
         try {
             // The grid is emptied before the request so old results are not shown while loading.
@@ -272,7 +272,7 @@ public class AudioBookFragment extends Fragment {
             aviLoadingView.show();
             calliTunesSearch = myRetrofitParser.searchOnITunes(
                     "http://itunes.apple.com/" + country_iso.toLowerCase() + "/search?entity=audiobook&term="
-                            + GlobalFunctions.reformatString(tags)
+                            + GlobalFunctions.reformatString(searchTerm)
                             + "&country=" + country_iso);
             calliTunesSearch.enqueue(new Callback<ITunesResult>() {
                 @Override

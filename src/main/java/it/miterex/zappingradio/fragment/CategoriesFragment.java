@@ -45,7 +45,7 @@ public class CategoriesFragment extends Fragment {
      * Single shared instance handed out by newInstance. It outlives view recreation, so fields
      * such as firstLoad and adapter keep their values across onCreateView calls.
      */
-    public static CategoriesFragment _FragmentCategories;
+    public static CategoriesFragment _CategoriesFragment;
 
     /**
      * Once the instance exists, every call returns it. The lock stops two threads from each
@@ -54,10 +54,10 @@ public class CategoriesFragment extends Fragment {
     public static CategoriesFragment newInstance() {
 
         synchronized (CategoriesFragment.class) {
-            if (_FragmentCategories == null) {
-                _FragmentCategories = new CategoriesFragment();
+            if (_CategoriesFragment == null) {
+                _CategoriesFragment = new CategoriesFragment();
             }
-            return _FragmentCategories;
+            return _CategoriesFragment;
         }
     }
 

@@ -47,12 +47,12 @@ public class CountryListFragment extends Fragment {
      */
     public synchronized static CountryListFragment newInstance(int position) {
 
-        CountryListFragment _CountryListFragment = new CountryListFragment();
+        CountryListFragment fragment = new CountryListFragment();
 
         Bundle args = new Bundle();
         args.putInt("position", position);
-        _CountryListFragment.setArguments(args);
-        return _CountryListFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 

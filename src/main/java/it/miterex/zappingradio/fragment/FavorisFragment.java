@@ -114,8 +114,8 @@ public class FavorisFragment extends Fragment {
         // the static list and adapter paired.
         listStations = new ArrayList<>();
 
-        int nbr_colunm = getActivity().getResources().getInteger(R.integer.num_colunm);
-        gridLayoutManager = new GridLayoutManager(getActivity(), nbr_colunm);
+        int columnCount = getActivity().getResources().getInteger(R.integer.num_colunm);
+        gridLayoutManager = new GridLayoutManager(getActivity(), columnCount);
         my_recycler_view.getItemAnimator().setChangeDuration(500);
         my_recycler_view.setLayoutManager(gridLayoutManager);
         adapter = new FavorisAdapter(getActivity(), listStations);

@@ -66,7 +66,7 @@ public class FragmentClassification extends Fragment {
      * Starts as an empty Classification and is replaced by each non-null response body. The
      * adapter keeps its own feed reference, so every replacement must be followed by updateData.
      */
-    private Classification iTunesResult = new Classification();
+    private Classification chart = new Classification();
     private MyRetrofitParser myRetrofitParser;
     /**
      * The country the current list was loaded for. onResume compares it with the stored
@@ -118,13 +118,13 @@ public class FragmentClassification extends Fragment {
                 entity = getArguments().getString("entity", " ");
             }
 
-            // The adapter shares iTunesResult.feed. Later results reach it through updateData.
-            adapter = new ClassificationAdapter(getActivity(), iTunesResult.feed);
+            // The adapter shares chart.feed. Later results reach it through updateData.
+            adapter = new ClassificationAdapter(getActivity(), chart.feed);
             my_recycler_view.setAdapter(adapter);
             my_recycler_view.setLayoutManager(new StaggeredGridLayoutManager(getResources().getInteger(R.integer.num_colunm), StaggeredGridLayoutManager.VERTICAL));
             myRetrofitParser = Constants.getMyRetrofitForiTunes().create(MyRetrofitParser.class);
             // A load only runs when the list is empty. A list kept from an earlier view is reused.
-            if (iTunesResult.feed.results.size() == 0) {
+            if (chart.feed.results.size() == 0) {
                 country_iso = pref.getString("COUNTRY_CODE", "IT");
                 // A stored country code of " " means no country, so the error layout is shown
                 // instead of sending a request.
@@ -154,7 +154,7 @@ public class FragmentClassification extends Fragment {
                             if( !isSearching) {
                                 //Searching itunes record
                                 try {
-                                    Classification.Results currentRecord = iTunesResult.feed.results.get(position);
+                                    Classification.Results currentRecord = chart.feed.results.get(position);
                                     searchRecordOniTunes(currentRecord.name, currentRecord.artistName, currentRecord.artworkUrl100);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -187,7 +187,7 @@ public class FragmentClassification extends Fragment {
         }
     }
 
-    private void searchRecordOniTunes(String name, String artistName,String albumeImage) {
+    private void searchRecordOniTunes(String name, String artistName,String albumImage) {
         try {
             isSearching = true;
             aviLoadingView.setVisibility(View.VISIBLE);
@@ -207,10 +207,10 @@ public class FragmentClassification extends Fragment {
                     .replace(")", "+")
                     .replace("++", "+");
 
-            MyRetrofitParser retrofitUNER = Constants.getMyRetrofitForiTunes().create(MyRetrofitParser.class);
+            MyRetrofitParser iTunesParser = Constants.getMyRetrofitForiTunes().create(MyRetrofitParser.class);
 
             // Searches the store front of the chosen country for the entity given to newInstance.
-            Call<ITunesResult> call = retrofitUNER.searchOnITunes("http://itunes.apple.com/" + country_iso.toLowerCase() + "/search?entity="+entity+"&term=" + GlobalFunctions.reformatString(superClean) + "&country=" + country_iso);
+            Call<ITunesResult> call = iTunesParser.searchOnITunes("http://itunes.apple.com/" + country_iso.toLowerCase() + "/search?entity="+entity+"&term=" + GlobalFunctions.reformatString(superClean) + "&country=" + country_iso);
             call.enqueue(new Callback<ITunesResult>() {
                 @Override
                 public void onResponse(Call<ITunesResult> call, Response<ITunesResult> response) {
@@ -222,7 +222,7 @@ public class FragmentClassification extends Fragment {
                                 Station station = new Station();
                                 // The preview URL serves as both id and stream for this entry.
                                 station.station_id = result.results.get(0).previewUrl;
-                                station.image = albumeImage;
+                                station.image = albumImage;
                                 station.stream = result.results.get(0).previewUrl;
                                 station.name = artistName;
                                 station.setType(2);
@@ -279,7 +279,7 @@ public class FragmentClassification extends Fragment {
             country_iso = pref.getString("COUNTRY_CODE", "IT");
             // The shown list is emptied before the request, so entries from an earlier country
             // never remain on screen.
-            iTunesResult.feed.results.clear();
+            chart.feed.results.clear();
             adapter.notifyDataSetChanged();
             linearlayout_no_result.setVisibility(View.GONE);
             aviLoadingView.setVisibility(View.VISIBLE);
@@ -293,14 +293,14 @@ public class FragmentClassification extends Fragment {
                         if( response.body() != null ){
                             // A null body keeps the object emptied above, so the size check below
                             // shows the error layout.
-                            iTunesResult = response.body();
+                            chart = response.body();
 
                         }
-                        if( iTunesResult.feed.results.size() == 0 ){
+                        if( chart.feed.results.size() == 0 ){
                             showLayoutError();
                         }
                         aviLoadingView.hide();
-                        adapter.updateData(iTunesResult.feed);
+                        adapter.updateData(chart.feed);
                     } catch (Exception e) {
                         showLayoutError();
                     }
@@ -329,7 +329,7 @@ public class FragmentClassification extends Fragment {
             ic_no_result.setImageResource(R.drawable.no_connection);
             txt_no_result.setText(getString(R.string.error));
             // Pushes the current, possibly empty, feed so the grid matches the error state.
-            adapter.updateData(iTunesResult.feed);
+            adapter.updateData(chart.feed);
         } catch (Exception e) {
         }
     }

@@ -53,7 +53,7 @@ public class GenreFragment extends Fragment {
      * Every call builds a new fragment whose arguments carry position and the allcountries flag.
      * _GenreFragment holds the most recent one.
      */
-    public static GenreFragment newInstance(int position, boolean allcounties) {
+    public static GenreFragment newInstance(int position, boolean allcountries) {
 
         synchronized (GenreFragment.class) {
             if (_GenreFragment == null) {
@@ -62,7 +62,7 @@ public class GenreFragment extends Fragment {
             _GenreFragment = new GenreFragment();
             Bundle args = new Bundle();
             args.putInt("categorySelected", position);
-            args.putBoolean("allcountries", allcounties);
+            args.putBoolean("allcountries", allcountries);
             _GenreFragment.setArguments(args);
             return _GenreFragment;
         }

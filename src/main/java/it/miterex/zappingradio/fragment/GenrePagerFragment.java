@@ -26,7 +26,7 @@ import it.miterex.zappingradio.utils.ZappingRadioApp;
  * passed to newInstance.
  */
 public class GenrePagerFragment extends Fragment {
-    public static GenrePagerFragment _GenreFragment;
+    public static GenrePagerFragment _GenrePagerFragment;
 
     @BindView(R.id.tab_layout)
     TabLayout tabLayout;
@@ -56,16 +56,16 @@ public class GenrePagerFragment extends Fragment {
      */
     public static GenrePagerFragment newInstance(int selectedCategory) {
         synchronized (GenrePagerFragment.class) {
-            if (_GenreFragment == null) {
-                _GenreFragment = new GenrePagerFragment();
+            if (_GenrePagerFragment == null) {
+                _GenrePagerFragment = new GenrePagerFragment();
             }
 
             Bundle bundle = new Bundle();
             bundle.putInt("categorySelected", selectedCategory);
 
-            _GenreFragment.setArguments(bundle);
+            _GenrePagerFragment.setArguments(bundle);
 
-            return _GenreFragment;
+            return _GenrePagerFragment;
         }
     }
 

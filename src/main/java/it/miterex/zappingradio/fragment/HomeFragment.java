@@ -102,8 +102,8 @@ public class HomeFragment extends Fragment {
         ButterKnife.bind(this, rootView);
         setHasOptionsMenu(true);
         getActivity().setTitle(getString(R.string.stations));
-        int nbr_colunm = getActivity().getResources().getInteger(R.integer.num_colunm);
-        gridLayoutManager = new GridLayoutManager(getActivity(), nbr_colunm);
+        int columnCount = getActivity().getResources().getInteger(R.integer.num_colunm);
+        gridLayoutManager = new GridLayoutManager(getActivity(), columnCount);
         my_recycler_view.getItemAnimator().setChangeDuration(700);
         my_recycler_view.setLayoutManager(gridLayoutManager);
         adapter = new StationAdapter(getActivity(), listStations);

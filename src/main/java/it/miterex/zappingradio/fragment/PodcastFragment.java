@@ -205,7 +205,7 @@ public class PodcastFragment extends Fragment {
      * The key carried by a SearchPodcast event becomes the new search term.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCountryChanged(SearchPodcast searchPodcast) {
+    public void onSearchPodcast(SearchPodcast searchPodcast) {
         try {
             loadPodcast(searchPodcast.getKey());
         } catch (Exception e) {

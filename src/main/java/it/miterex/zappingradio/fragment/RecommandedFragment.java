@@ -185,7 +185,7 @@ public class RecommandedFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... message) {
+        protected Void doInBackground(Void... params) {
             try {
                 // getActivity() may be null if the fragment detached meanwhile. The failure is
                 // caught and the list is left empty.
@@ -201,7 +201,7 @@ public class RecommandedFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void message) {
+        protected void onPostExecute(Void result) {
             try {
                 listStations.clear();
                 listStations.addAll(listLoaded);

@@ -355,7 +355,7 @@ public class RecordFragment extends Fragment {
             my_recycler_view.addOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int current_page) {
-                    Log.e("qewrgqwreg", "" + current_page);
+                    Log.e("onLoadMore", "" + current_page);
                     // More pages are requested only once more than 16 records are loaded. A
                     // shorter first load leaves paging off.
                     if (listRecords.size() > 16) {
@@ -460,7 +460,7 @@ public class RecordFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void message) {
+        protected void onPostExecute(Void result) {
             try {
                 listSearchedRecords.clear();
                 listSearchedRecords.addAll(listFirstRecords);
@@ -514,7 +514,7 @@ public class RecordFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void message) {
+        protected void onPostExecute(Void result) {
             try {
                 // listMoreRecords stays null if the query threw, and the exception this raises is
                 // caught below.

@@ -26,10 +26,10 @@ public interface MyRetrofitParser {
 
     @POST("api/v1/register")
     @Headers("Content-Type: application/json")
-    Call<Integer> sendFCMToken(@Body Object o);
+    Call<Integer> sendFCMToken(@Body Object body);
 
     @POST("api/v1/registerUser")
-    Call<Integer> sendUserData(@Body Object o);
+    Call<Integer> sendUserData(@Body Object body);
 
     @GET("/json_file/{file_name}")
     Call<List<Station>> getListStations(@Path("file_name") String file_name);
@@ -38,7 +38,7 @@ public interface MyRetrofitParser {
     Call<ITunesResult> searchOnITunes(@Url String url);
 
     @GET("/mobileapp/getCountry.php")
-    Call<Country> getCountry(@Query("coutry_iso") String string);
+    Call<Country> getCountry(@Query("coutry_iso") String countryIso);
 
     @GET("/json_file/mobile/{countries_file}")
     Call<List<Continente>> getMyCountryStations(@Path("countries_file") String countries_file);

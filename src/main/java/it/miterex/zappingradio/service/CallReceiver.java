@@ -30,7 +30,7 @@ public class CallReceiver extends BroadcastReceiver {
      * Static, as the system makes a new receiver instance for each broadcast: only the first one
      * registers the listener.
      */
-    private static Boolean firstIn = false;
+    private static Boolean listenerRegistered = false;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -41,11 +41,11 @@ public class CallReceiver extends BroadcastReceiver {
 
             if(intent.getAction() != null){
                 if(intent.getAction().equals("android.intent.action.PHONE_STATE")){
-                    if(!firstIn) {
+                    if(!listenerRegistered) {
                         phoneListener = new MyPhoneStateListener();
                         telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-                        firstIn = true;
+                        listenerRegistered = true;
                     }
                 }
             }

@@ -44,7 +44,7 @@ public class AlarmPopup extends Dialog {
     @BindView(R.id.imgRadioAlarm)
     ImageView imgRadioAlarm;
     @BindView(R.id.switchBtnAlram)
-    Switch switchBtnAlram;
+    Switch switchBtnAlarm;
     @BindView(R.id.txtCancel)
     TextView txtCancel;
 

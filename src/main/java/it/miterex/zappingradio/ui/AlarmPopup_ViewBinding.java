@@ -29,7 +29,7 @@ public class AlarmPopup_ViewBinding implements Unbinder {
         target.txtSet = Utils.findRequiredViewAsType(source, R.id.txtSet, "field 'txtSet'", TextView.class);
         target.txtTimeAlarm = Utils.findRequiredViewAsType(source, R.id.txtTimeAlarm, "field 'txtTimeAlarm'", TextView.class);
         target.imgRadioAlarm = Utils.findRequiredViewAsType(source, R.id.imgRadioAlarm, "field 'imgRadioAlarm'", ImageView.class);
-        target.switchBtnAlram = Utils.findRequiredViewAsType(source, R.id.switchBtnAlram, "field 'switchBtnAlram'", Switch.class);
+        target.switchBtnAlarm = Utils.findRequiredViewAsType(source, R.id.switchBtnAlram, "field 'switchBtnAlarm'", Switch.class);
         target.txtCancel = Utils.findRequiredViewAsType(source, R.id.txtCancel, "field 'txtCancel'", TextView.class);
     }
 
@@ -46,7 +46,7 @@ public class AlarmPopup_ViewBinding implements Unbinder {
         target.txtSet = null;
         target.txtTimeAlarm = null;
         target.imgRadioAlarm = null;
-        target.switchBtnAlram = null;
+        target.switchBtnAlarm = null;
         target.txtCancel = null;
     }
 }

@@ -45,20 +45,20 @@ public class WelcomePopup extends DialogFragment {
 
         // One Typeface is loaded here and reused for the three item titles. txt_welcome loads its
         // own thin face.
-        Typeface light = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Roboto-Medium.ttf");
+        Typeface medium = Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Roboto-Medium.ttf");
         // These lookups are outside the try. A missing id gives null and the setTypeface call
         // throws, aborting view creation.
         TextView txtViewItem1 = (TextView) view.findViewById(R.id.txt_title_item1);
-        txtViewItem1.setTypeface(light);
+        txtViewItem1.setTypeface(medium);
 
         TextView txtWelcome = (TextView) view.findViewById(R.id.txt_welcome);
         txtWelcome.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),  "fonts/Roboto-Thin.ttf"));
 
         TextView txtViewItem2 = (TextView) view.findViewById(R.id.txt_title_item2);
-        txtViewItem2.setTypeface(light);
+        txtViewItem2.setTypeface(medium);
 
         TextView txtViewItem3 = (TextView) view.findViewById(R.id.txt_title_item3);
-        txtViewItem3.setTypeface(light);
+        txtViewItem3.setTypeface(medium);
 
         TextView txtWelcomeTitle = (TextView) view.findViewById(R.id.txt_welcome_title);
         // Uppercased with the device's default locale.
